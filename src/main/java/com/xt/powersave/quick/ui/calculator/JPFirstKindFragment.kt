@@ -1,0 +1,115 @@
+package com.xt.powersave.quick.ui.calculator
+
+import android.os.Handler
+import android.view.View
+import android.widget.TextView
+
+import com.xt.powersave.quick.R
+import com.xt.powersave.quick.ui.base.BaseKSDFragment
+
+/**
+ * Hosts the trig, inverse-trig, π and capital buttons. Each click goes to the presenter as a text
+ * token, and the handler is shared with the enclosing calculator so its pending message can be
+ * cancelled.
+ */
+class JPFirstKindFragment(presenterJP: JPSciencePresenter, private val mHandler: Handler) :
+    BaseKSDFragment(), View.OnClickListener {
+
+    private val presenter: JPSciencePresenter
+
+    init {
+        this.presenter = presenterJP
+    }
+
+    override fun initData() {
+
+    }
+
+    /**
+     * All ten buttons use this fragment as their click listener, so a button added to the layout
+     * also needs a matching branch in onClick.
+     */
+    override fun initView() {
+        requireView().findViewById<TextView>(R.id.calc_btn_sin)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_cos)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_tan)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_cot)
+            .setOnClickListener(this)
+
+        requireView().findViewById<TextView>(R.id.calc_btn_capital)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_sin_1)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_cos_1)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_tan_1)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_cot_1)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_π)
+            .setOnClickListener(this)
+
+    }
+
+    override fun setLayoutResId(): Int {
+        return R.layout.fragment_first_kind_new
+
+    }
+
+    override fun onClick(v: View) {
+        // Every button except the capital toggle cancels any pending MESSAGEID message on the
+        // shared handler and sets currentValue. The capital toggle leaves that state untouched.
+        if (v.id != R.id.calc_btn_capital) {
+            mHandler.removeMessages(JPScienceCalcFragment.MESSAGEID)
+            JPScienceCalcFragment.currentValue = true
+        }
+
+        when (v.id) {
+
+            R.id.calc_btn_sin -> {
+                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                presenter.onDigitBtnClicked("sin")
+            }
+            R.id.calc_btn_cos -> {
+                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                presenter.onDigitBtnClicked("cos")
+            }
+            R.id.calc_btn_tan -> {
+                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                presenter.onDigitBtnClicked("tan")
+            }
+            R.id.calc_btn_cot -> {
+                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                presenter.onDigitBtnClicked("cot")
+            }
+
+            // The capital toggle is the only button here with no sound or vibration feedback.
+            R.id.calc_btn_capital -> presenter.onDigitBtnClicked("大写")
+            R.id.calc_btn_sin_1 -> {
+                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                presenter.onDigitBtnClicked("sin-1")
+            }
+            R.id.calc_btn_cos_1 -> {
+                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                presenter.onDigitBtnClicked("cos-1")
+            }
+            R.id.calc_btn_tan_1 -> {
+                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                presenter.onDigitBtnClicked("tan-1")
+            }
+            R.id.calc_btn_cot_1 -> {
+                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                presenter.onDigitBtnClicked("cot-1")
+            }
+
+            R.id.calc_btn_π ->{
+                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                presenter.onDigitBtnClicked("π")
+            }
+        }
+
+    }
+}
