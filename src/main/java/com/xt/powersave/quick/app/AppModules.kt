@@ -1,9 +1,9 @@
 package com.xt.powersave.quick.app
 
-import com.xt.powersave.quick.repository.FeedbackRepository
-import com.xt.powersave.quick.repository.MainRepository
+import com.xt.powersave.quick.repository.KSDFeedbackRepository
+import com.xt.powersave.quick.repository.KSDMainRepository
 import com.xt.powersave.quick.repository.SplashRepository
-import com.xt.powersave.quick.repository.datasource.RemoteDataSource
+import com.xt.powersave.quick.repository.datasource.KSDRemoteDataSource
 import com.xt.powersave.quick.vm.KSDFeedbackViewModel
 import com.xt.powersave.quick.vm.KSDMainViewModel
 import com.xt.powersave.quick.vm.KSDSplashViewModel
@@ -31,23 +31,23 @@ private val viewModelModule = module {
 
 private val dataModule = module {
     // One shared instance, injected into all three repositories below.
-    single { RemoteDataSource() }
+    single { KSDRemoteDataSource() }
 
     single {
-        FeedbackRepository(
-            remoteDataSource = get(),
+        KSDFeedbackRepository(
+            get(),
         )
     }
 
     single {
         SplashRepository(
-            remoteDataSource = get(),
+            get(),
         )
     }
 
     single {
-        MainRepository(
-            remoteDataSource = get(),
+        KSDMainRepository(
+            get(),
         )
     }
 }

@@ -78,7 +78,7 @@ class KSDMyApplication : Application(), Application.ActivityLifecycleCallbacks {
         startKoin {
             androidLogger(Level.INFO)
             androidContext(this@KSDMyApplication)
-            modules(appModule)
+            modules(getModules())
         }
         uc808ub825uc808ub825ub825.전약절전(CustomLoadMoreView())
         MMKV.initialize(application)
@@ -119,6 +119,7 @@ class KSDMyApplication : Application(), Application.ActivityLifecycleCallbacks {
      * @return 进程名，读取失败时为 null
      */
     private fun readProcessName(context: Context): String? {
+        if (Build.VERSION.SDK_INT >= 28) return Application.getProcessName()
         return try {
             val reader = BufferedReader(FileReader(File("/proc/self/cmdline")))
             reader.readLine().trim { it <= ' ' }

@@ -1,5 +1,9 @@
 package com.xt.powersave.quick.config;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
+import com.xt.powersave.quick.app.KSDMyApplication;
 import com.xt.powersave.quick.util.PreferenceUtil;
 
 public class KSDAConfig {
@@ -102,5 +106,48 @@ public class KSDAConfig {
 
     public boolean isVibration(){
         return PreferenceUtil.getBoolean("vibration");
+    }
+
+    public boolean getCheckStatus() {
+        return PreferenceUtil.getBoolean("check_status");
+    }
+
+    public void setCheckStatus(boolean checkStatus) {
+        PreferenceUtil.put("check_status", checkStatus);
+    }
+
+    // The last battery temperature and battery value seen, and the last speed test result, live in memory.
+    private double batteryTem;
+    public void setBatteryTem(double batteryTem) {
+        this.batteryTem = batteryTem;
+    }
+    public float getTemperature() {
+        return (float) batteryTem;
+    }
+
+    private double batteryValue;
+    public double getBatteryValue() {
+        return batteryValue;
+    }
+    public void setBatteryValue(double batteryValue) {
+        this.batteryValue = batteryValue;
+    }
+
+    private float speed;
+    public float getSpeed() {
+        return speed;
+    }
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    /**
+     * The name of the connected Wi-Fi, without the quotes the system puts around it.
+     */
+    public String getWifiName() {
+        WifiManager wifiManager = (WifiManager) KSDMyApplication.ContextProvider.getCONTEXT()
+                .getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        String ssid = wifiManager.getConnectionInfo().getSSID();
+        return ssid == null ? "" : ssid.replace("\"", "");
     }
 }

@@ -17,9 +17,9 @@ import com.xt.powersave.quick.ui.account.AccountFragment
 import com.xt.powersave.quick.ui.base.BaseKSDActivity
 import com.xt.powersave.quick.ui.calculator.JPHomeFragment
 import com.xt.powersave.quick.ui.home.BatteryHomeFragment
-import com.xt.powersave.quick.ui.home.KSDBatteryOptActivity
-import com.xt.powersave.quick.ui.home.KSDPhoneHCoolingActivity
-import com.xt.powersave.quick.ui.home.KSDPhoneSpeedActivity
+import com.xt.powersave.quick.ui.netspeed.SJNetSpeedActivity
+import com.xt.powersave.quick.ui.phonecool.KSDPhoneCoolingActivity
+import com.xt.powersave.quick.ui.phonecool.KSDPowerOptimizationActivity
 import com.xt.powersave.quick.ui.netspeed.SJNetSpeedFragment
 import com.xt.powersave.quick.util.StringUtils
 
@@ -235,15 +235,15 @@ class MainActivity : BaseKSDActivity() {
                 when (intentStr) {
                     "charge" -> {
                         isNotSplash = true
-                        lastIntent = Intent(this, KSDBatteryOptActivity::class.java)
+                        lastIntent = Intent(this, KSDPowerOptimizationActivity::class.java)
                     }
                     "speed" -> {
                         isNotSplash = true
-                        lastIntent = Intent(this, KSDPhoneSpeedActivity::class.java)
+                        lastIntent = Intent(this, SJNetSpeedActivity::class.java)
                     }
                     "dcjw" -> {
                         isNotSplash = true
-                        lastIntent = Intent(this, KSDPhoneHCoolingActivity::class.java)
+                        lastIntent = Intent(this, KSDPhoneCoolingActivity::class.java)
                     }
                 }
                 lastIntent?.let {

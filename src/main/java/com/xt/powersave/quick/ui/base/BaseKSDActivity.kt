@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.xt.powersave.quick.R
-import com.xt.powersave.quick.config.ConfirmUtil
+import com.xt.powersave.quick.ext.ConfirmUtil
 import com.xt.powersave.quick.ui.KSDProgressDialogFragment
 import com.xt.powersave.quick.util.ActivityStack
 

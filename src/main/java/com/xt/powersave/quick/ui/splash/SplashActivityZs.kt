@@ -34,12 +34,12 @@ class SplashActivityZs : BaseKSDActivity() {
         // Agreement URLs are refreshed on every launch, whatever the agreement status, so the
         // links in the dialog read the stored keys.
         getAgreementList()
-        if(AgreementPrefs.getAgreementStatus()){
+        if(AgreementPrefs.agreementStatus){
             next()
         }else{
             KSDAgreementDialog.showAgreementDialog(this, object:KSDAgreementDialog.AgreementCallBack {
                 override fun onAgree() {
-                    AgreementPrefs.setAgreementStatus(true)
+                    AgreementPrefs.agreementStatus = true
                     // Umeng is initialised here only after the user agrees for the first time.
                     initUM()
                     next()
@@ -96,7 +96,7 @@ class SplashActivityZs : BaseKSDActivity() {
         }
     }
     private fun initUM(){
-        (KSDMyApplication.getInstance() as KSDMyApplication).initUmeng()
+        (application as KSDMyApplication).initUmeng()
     }
 
     private var index = 0
