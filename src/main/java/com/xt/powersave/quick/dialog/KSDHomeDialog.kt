@@ -9,11 +9,11 @@ import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.Glide
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.xt.powersave.quick.R
-import com.xt.powersave.quick.ui.home.KSDBatteryOptActivity
 import com.xt.powersave.quick.ui.home.KSDDeepClearActivity
+import com.xt.powersave.quick.ui.phonecool.KSDPowerOptimizationActivity
 
 /**
- * type picks the content: 1 is clean, while 2 and 3 both open KSDBatteryOptActivity. Any other
+ * type picks the content: 1 is clean, while 2 and 3 both open KSDPowerOptimizationActivity. Any other
  * value keeps the layout's default texts and sets no handler on tv_submit_te, so only the close
  * icon works.
  */
@@ -71,7 +71,7 @@ class KSDHomeDialog(context: Context, type: Int) : KSDBaseDialog(context) {
             findViewById<TextView>(R.id.tv_content).text = "手机卡顿"
             findViewById<ImageView>(R.id.tv_submit_te).setOnClickListener {
                 // The Intent is kept in the field, so it holds the last one launched.
-                intent = Intent(hcontext, KSDBatteryOptActivity::class.java)
+                intent = Intent(hcontext, KSDPowerOptimizationActivity::class.java)
                 hcontext!!.startActivity(intent)
                 dismiss()
             }
@@ -80,7 +80,7 @@ class KSDHomeDialog(context: Context, type: Int) : KSDBaseDialog(context) {
             findViewById<TextView>(R.id.tv_title).text = "一键省电"
             findViewById<TextView>(R.id.tv_content).text = "手机耗电应用过多"
             findViewById<ImageView>(R.id.tv_submit_te).setOnClickListener {
-                intent = Intent(hcontext, KSDBatteryOptActivity::class.java)
+                intent = Intent(hcontext, KSDPowerOptimizationActivity::class.java)
                 hcontext!!.startActivity(intent)
                 dismiss()
             }

@@ -3,14 +3,14 @@ package com.xt.powersave.quick.vm
 import androidx.lifecycle.MutableLiveData
 import com.xt.powersave.quick.model.KSDFeedbackBean
 import com.xt.powersave.quick.model.KSDResultData
-import com.xt.powersave.quick.repository.FeedbackRepository
+import com.xt.powersave.quick.repository.KSDFeedbackRepository
 import com.xt.powersave.quick.vm.base.KSDBaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 class KSDFeedbackViewModel(
-    private val SJFeedbackRepository: FeedbackRepository
+    private val SJFeedbackRepository: KSDFeedbackRepository
 ) : KSDBaseViewModel() {
 
     val feedbackLiveData = MutableLiveData<String>()

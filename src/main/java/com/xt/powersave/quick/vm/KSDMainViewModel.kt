@@ -4,12 +4,12 @@ import androidx.lifecycle.MutableLiveData
 import com.xt.powersave.quick.model.KSDResultData
 import com.xt.powersave.quick.model.KSDUpdateBean
 import com.xt.powersave.quick.model.KSDUpdateRequest
-import com.xt.powersave.quick.repository.MainRepository
+import com.xt.powersave.quick.repository.KSDMainRepository
 import com.xt.powersave.quick.vm.base.KSDBaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class KSDMainViewModel (private val SJMainRepository: MainRepository) : KSDBaseViewModel() {
+class KSDMainViewModel (private val SJMainRepository: KSDMainRepository) : KSDBaseViewModel() {
 
     val updateData = MutableLiveData<KSDUpdateBean>()
 

@@ -38,6 +38,10 @@ public class SpeedInfo implements Serializable {
         this.averageSpeed = averageSpeed;
     }
 
+    public int getAverageSpeed() {
+        return averageSpeed;
+    }
+
     private int averageSpeed;//平均速度
 
     private long id;

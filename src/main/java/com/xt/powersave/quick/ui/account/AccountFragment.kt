@@ -21,7 +21,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.umeng.analytics.MobclickAgent
 import com.xt.powersave.quick.R
-import com.xt.powersave.quick.common.ConfirmUtil
+import com.xt.powersave.quick.ext.ConfirmUtil
 import com.xt.powersave.quick.ui.account.bean.EQLHomeBillBean
 import com.xt.powersave.quick.ui.account.bean.EQLHomeSection
 import com.xt.powersave.quick.ui.account.util.SharedPreUtils
@@ -58,7 +58,7 @@ class AccountFragment : BaseKSDFragment() {
 
     override fun initView() {
         val mActivity = requireActivity()
-        StatusBarHelper.setTopPadding(mActivity, requireView().findViewById<RelativeLayout>(R.id.rl_account_top))
+        StatusBarHelper.setStatusBarPadding(mActivity, requireView().findViewById<RelativeLayout>(R.id.rl_account_top))
         val calendarInstance = Calendar.getInstance()
         val simpleDateFormat = SimpleDateFormat("yyyy-MM")
         // chooseMonth is always "yyyy-MM". split[0] is the year and split[1] the two-digit month.
@@ -433,16 +433,16 @@ class AccountFragment : BaseKSDFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                 }
             }
-        ClickBinder.setOnEventClickListener(requireView().findViewById<ImageView>(R.id.iv_append_bill),
-            object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_append_bill),
+            object : ClickBinder.ClickListener {
                 override fun onEventClick() {
                     ConfirmUtil.confirm(requireActivity()) {
                         startActivityForResult(Intent(activity, AppendBillActivity::class.java), 100)
                     }
                 }
             })
-        ClickBinder.setOnEventClickListener(requireView().findViewById<LinearLayout>(R.id.ll_month_choose),
-            object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(requireView().findViewById<LinearLayout>(R.id.ll_month_choose),
+            object : ClickBinder.ClickListener {
                 override fun onEventClick() {
                     MobclickAgent.onEvent(activity, "chooseMonth")
                     val split =
@@ -623,7 +623,7 @@ class AccountFragment : BaseKSDFragment() {
             amAnim.duration = 400
             // fillAfter keeps the list at the end position once the animation finishes.
             amAnim.fillAfter = true
-            amAnim.fillEnabled = true
+            amAnim.isFillEnabled = true
             amAnim.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
                 override fun onAnimationEnd(animation: Animation) {
@@ -661,7 +661,7 @@ class AccountFragment : BaseKSDFragment() {
                 TranslateAnimation(0f, 0f, (screenHeight - 300).toFloat(), 0f)
             amAnim.duration = 400
             amAnim.fillAfter = true
-            amAnim.fillEnabled = true
+            amAnim.isFillEnabled = true
             amAnim.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
                 override fun onAnimationEnd(animation: Animation) {

@@ -58,7 +58,7 @@ class AppendBillActivity : BaseKSDActivity() {
     var billName: String? = null
     override fun initView(savedInstanceState: Bundle?) {
         PreferenceUtil.put("isFirst", true)
-        StatusBarHelper.setTitle(this, rl_title)
+        StatusBarHelper.setStatusBarPadding(this, rl_title)
         // While the details panel is open, the bottom bar hides as the soft keyboard appears and
         // returns when it goes. The remarks cursor follows the keyboard.
         AndroidBugInputBoxAndSoftKeyboard.assistActivity(this,true,object : AndroidBugInputBoxAndSoftKeyboard.OnChangeListener{
@@ -224,7 +224,7 @@ class AppendBillActivity : BaseKSDActivity() {
                 chooseCheckedId = chooseRbId
 
                 // Records the prefilled choice in the group as well as on the button.
-                mrg_expend.setMCheckedId(chooseRbId)
+                mrg_expend.mCheckedId = chooseRbId
 
             }else{
                 billType = 1
@@ -249,7 +249,7 @@ class AppendBillActivity : BaseKSDActivity() {
                 rbButton.isChecked = true
                 chooseCheckedId = chooseRbId
 
-                mrg_income.setMCheckedId(chooseRbId)
+                mrg_income.mCheckedId = chooseRbId
 
             }
             // In edit mode the details panel opens at once. When adding, it appears only after a
@@ -566,11 +566,11 @@ class AppendBillActivity : BaseKSDActivity() {
             if (isAppend != 2){
                 billType = 2
 
-                if (mrg_income.getMCheckedId() != -1){
+                if (mrg_income.mCheckedId != -1){
                     val rbButton: RadioButton = findViewById(chooseCheckedId)
                     rbButton.isChecked = false
-                    mrg_income.setMCheckedId(-1)
-                    mrg_expend.setMCheckedId(-1)
+                    mrg_income.mCheckedId = -1
+                    mrg_expend.mCheckedId = -1
                 }
 
                 ll_append_bill_info.visibility = View.GONE
@@ -603,8 +603,8 @@ class AppendBillActivity : BaseKSDActivity() {
                 if (chooseCheckedId != -1) {
                     val rbButton: RadioButton = findViewById(chooseCheckedId)
                     rbButton.isChecked = false
-                    mrg_income.setMCheckedId(-1)
-                    mrg_expend.setMCheckedId(-1)
+                    mrg_income.mCheckedId = -1
+                    mrg_expend.mCheckedId = -1
                 }
 
                 billName = ""
@@ -1008,7 +1008,7 @@ class AppendBillActivity : BaseKSDActivity() {
         /**
          * finish
          */
-        tv_finish .setOnClickListener(FinishClickAction(this))
+        tv_finish .setOnClickListener(InitDataClickListener(this))
         rl_clear     .setOnClickListener(){
             val tvAmountText = tv_amount.text.toString()
 

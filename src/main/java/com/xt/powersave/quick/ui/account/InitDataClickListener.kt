@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.umeng.analytics.MobclickAgent
 import com.xt.powersave.quick.R
-import com.xt.powersave.quick.confirm.ConfirmUtil
+import com.xt.powersave.quick.ext.ConfirmUtil
 import com.xt.powersave.quick.ui.account.bean.EQLHomeBillBean
 import com.xt.powersave.quick.ui.account.bean.EQLLocalBillInfo
 import com.xt.powersave.quick.ui.account.bean.EQLSingleBillBean

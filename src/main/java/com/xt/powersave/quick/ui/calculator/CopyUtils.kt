@@ -14,12 +14,12 @@ object CopyUtils {
      * confirms every copy.
      */
     fun toCopy(content: String) {
-        val clipboard = KSDMyApplication.initUmeng()
+        val clipboard = KSDMyApplication.CONTEXT
             .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // 将文本内容放到系统剪贴板里。
         clipboard.setPrimaryClip(ClipData.newPlainText("Label", if (TextUtils.isEmpty(content)) "0" else content))
         Toast.makeText(
-            KSDMyApplication.initUmeng(),
+            KSDMyApplication.CONTEXT,
             "复制成功",
             Toast.LENGTH_SHORT
         ).show()

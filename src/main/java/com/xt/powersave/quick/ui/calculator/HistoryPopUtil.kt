@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.xt.powersave.quick.R
-import com.xt.powersave.quick.util.ConfirmUtil
+import com.xt.powersave.quick.ext.ConfirmUtil
 
 object HistoryPopUtil {
     private var mHistoryPopupWindow: CommonPoPWindow? = null
@@ -51,7 +51,7 @@ object HistoryPopUtil {
                     LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
 
                 tvBack?.setOnClickListener {
-                    ConfirmUtil.showConfirm(activity) {
+                    ConfirmUtil.confirm(activity) {
                         // The back button has two roles, keyed on its label. "删除" is set only
                         // while in edit mode and opens the delete dialog. Any other label closes
                         // the popup.
@@ -128,7 +128,7 @@ object HistoryPopUtil {
                 }
 
                 tvEdit?.setOnClickListener { v: View? ->
-                    ConfirmUtil.showConfirm(activity) {
+                    ConfirmUtil.confirm(activity) {
                         if (canEdit) {
                             tvEdit?.text = "取消"
                             tvBack?.text = "删除"
@@ -178,7 +178,7 @@ object HistoryPopUtil {
                 // Type 0 reads the basic history. Any other value reads the science history, but
                 // deletion only acts on 0 and 1.
                 val historyList: List<JPHistory> = when (type) {
-                    0 -> JPBasicHistoryUtils.getHistoryList()
+                    0 -> JPBasicHistoryUtils.historyList
                     else -> JPScienceHistoryUtils.getHistoryList()
                 }
 
@@ -205,11 +205,11 @@ object HistoryPopUtil {
                 mJPHistoryList.clear()
                 var historyList: List<JPHistory>? = null
                 historyList = when (type) {
-                    0 -> JPBasicHistoryUtils.getHistoryList()
+                    0 -> JPBasicHistoryUtils.historyList
                     else -> JPScienceHistoryUtils.getHistoryList()
                 }
 
-                mJPHistoryList.addAll(historyList)
+                mJPHistoryList.addAll(historyList.asReversed())
                 // The adapter is created and attached once. Later calls only notify it of changes.
                 if (adapter == null) {
                     adapter = JPHistoryAdapter(activity, mJPHistoryList)

@@ -72,7 +72,7 @@ class JPBasicCalcFragment : BaseKSDFragment(), View.OnClickListener {
 
                 // Everything below, including the history entry, runs only for a non-null s that
                 // fails ConfirmUtil.isValid.
-                if (s != null && !ConfirmUtil.isValid(s)) {
+                if (s != null && !ConfirmUtil.isEmptyText(s)) {
                     var result = s
                     var decimal = ""//小数位
                     // A check of > 0 leaves a string starting with "." unsplit. For "-1234.5" this

@@ -32,7 +32,7 @@ object JPBasicHistoryUtils {
         get() {
             // The whole history is one JSON array under a single preference key. A missing or
             // empty value reads as an empty list.
-            val historyStr = PreferenceUtil.get("basic_history_manager")
+            val historyStr = PreferenceUtil.getString("basic_history_manager")
             if (TextUtils.isEmpty(historyStr)) {
                 return ArrayList()
             } else {

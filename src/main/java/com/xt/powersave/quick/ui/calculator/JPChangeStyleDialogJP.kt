@@ -1,5 +1,6 @@
 package com.xt.powersave.quick.ui.calculator
 
+import android.animation.AnimatorSet
 import android.app.Activity
 
 import androidx.recyclerview.widget.GridLayoutManager
@@ -29,11 +30,11 @@ class JPChangeStyleDialogJP(private val activity: Activity) : KSDBaseDialog(acti
         return 0.8f
     }
 
-    override fun setEnterAnim(): Void? {
+    override fun setEnterAnim(): AnimatorSet? {
         return null
     }
 
-    override fun setExitAnim(): Void? {
+    override fun setExitAnim(): AnimatorSet? {
         return null
     }
 
@@ -57,7 +58,7 @@ class JPChangeStyleDialogJP(private val activity: Activity) : KSDBaseDialog(acti
         // closing, so the listener can restyle while the dialog is still showing.
         adapter.setOnItemClickListener { adapter, view, position ->
             val ksdaConfig = KSDAConfig.getInstance()
-            ksdaConfig.setStyleId(styleList[position].id)
+            ksdaConfig.setMainStyle(styleList[position].id)
             adapter.notifyDataSetChanged()
             listener?.select()
             dismiss()

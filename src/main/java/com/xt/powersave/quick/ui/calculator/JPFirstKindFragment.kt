@@ -64,7 +64,7 @@ class JPFirstKindFragment(presenterJP: JPSciencePresenter, private val mHandler:
         // shared handler and sets currentValue. The capital toggle leaves that state untouched.
         if (v.id != R.id.calc_btn_capital) {
             mHandler.removeMessages(JPScienceCalcFragment.MESSAGEID)
-            JPScienceCalcFragment.currentValue = true
+            JPScienceCalcFragment.isCurrentValue = true
         }
 
         when (v.id) {

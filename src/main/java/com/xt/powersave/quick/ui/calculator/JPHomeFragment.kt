@@ -27,7 +27,8 @@ class JPHomeFragment : BaseKSDFragment() {
     }
 
     override fun initView() {
-        StatusBarHelper.adjustTop(requireActivity(), requireView().findViewById<LinearLayout>(R.id.ll_basic_top))
+        JPSoundVibrationTool.init(requireContext())
+        StatusBarHelper.setStatusBarPadding(requireActivity(), requireView().findViewById<LinearLayout>(R.id.ll_basic_top))
         // A tap on the tab that is already selected returns early and asks for no confirmation.
         // Otherwise the switch happens only from the ConfirmUtil callback.
         requireView().findViewById<TextView>(R.id.tv_basic).setOnClickListener {
@@ -101,7 +102,7 @@ class JPHomeFragment : BaseKSDFragment() {
     }
 
     fun setDefaultFragment() {
-        if (KSDAConfig.getInstance().isScienceMode()) {
+        if (KSDAConfig.getInstance().isScience()) {
             selectScience()
         } else {
             selectBasic()

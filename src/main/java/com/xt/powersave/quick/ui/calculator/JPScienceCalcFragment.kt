@@ -205,14 +205,14 @@ class JPScienceCalcFragment : BaseKSDFragment(), View.OnClickListener {
                 val rect = Rect()
                 requireActivity().window.decorView.getWindowVisibleDisplayFrame(rect)
                 val screenHeight = requireActivity().windowManager.defaultDisplay.height
-                LogUtil.d("screen height $screenHeight")
+                LogUtil.log("screen height $screenHeight")
                 val halfHeight = requireView().findViewById<LinearLayout>(R.id.ll_science_top).height
-                LogUtil.d("ll height $halfHeight")
-                LogUtil.d("reHeight height ${rect.top}")
+                LogUtil.log("ll height $halfHeight")
+                LogUtil.log("reHeight height ${rect.top}")
                 // This is the room below the top area, minus 43 dp. For example, a 2000 px screen
                 // with a 900 px top area at density 3 gives 2000 - 900 - 129 = 971.
                 popHeight = screenHeight - halfHeight - DensityUtil.dp2px(43F)
-                LogUtil.d("pop height $popHeight")
+                LogUtil.log("pop height $popHeight")
 
 
             }
@@ -361,12 +361,12 @@ class JPScienceCalcFragment : BaseKSDFragment(), View.OnClickListener {
                 // previous value and that value is sent again.
                 if (requireView().findViewById<Button>(R.id.calc_btn_angle).text == "角度制") {
                     requireView().findViewById<Button>(R.id.calc_btn_angle).text = "弧度制"
-                    ToastUtils.showShort("已切换到弧度制")
-                    system = presenterJP.degrees
+                    ToastUtils.show("已切换到弧度制")
+                    system = presenterJP.radians
                 } else if (requireView().findViewById<Button>(R.id.calc_btn_angle).text == "弧度制") {
                     requireView().findViewById<Button>(R.id.calc_btn_angle).text = "角度制"
-                    ToastUtils.showShort("已切换到角度制")
-                    system = presenterJP.radians
+                    ToastUtils.show("已切换到角度制")
+                    system = presenterJP.degrees
                 }
                 presenterJP.onDigitBtnClicked(system)
             }
@@ -381,7 +381,7 @@ class JPScienceCalcFragment : BaseKSDFragment(), View.OnClickListener {
             }
 
             R.id.calc_btn_history -> {
-                ConfirmUtil.show(requireActivity()) {
+                ConfirmUtil.confirm(requireActivity()) {
                         mHistoryPopupWindow = HistoryPopUtil.initHistoryPopuWindow(requireActivity(), popHeight, 1)
                         mHistoryPopupWindow?.showAsDropDown(requireView().findViewById<LinearLayout>(R.id.ll_science_top))
                 }

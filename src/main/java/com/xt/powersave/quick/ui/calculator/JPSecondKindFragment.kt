@@ -37,7 +37,7 @@ class JPSecondKindFragment(presenterJP: JPSciencePresenter, private val mHandler
         // Cancels any pending MESSAGEID message so one queued before this tap does not run after
         // it. This and the flag run even for an id not matched below.
         mHandler.removeMessages(JPScienceCalcFragment.MESSAGEID)
-        JPScienceCalcFragment.currentValue = true
+        JPScienceCalcFragment.isCurrentValue = true
         when (view!!.id) {
             R.id.calc_btn_power -> {
                 JPSoundVibrationTool.startSoundAndVibrator(100000)

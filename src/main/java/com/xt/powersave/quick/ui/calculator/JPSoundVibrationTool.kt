@@ -61,34 +61,34 @@ object JPSoundVibrationTool {
         mSoundResource!!["柒"] = mSoundPool!!.load(context, R.raw.seven, 1)
         mSoundResource!!["捌"] = mSoundPool!!.load(context, R.raw.eight, 1)
         mSoundResource!!["玖"] = mSoundPool!!.load(context, R.raw.nine, 1)
-        mSoundResource!!["拾"] = mSoundPool!!.load(KSDMyApplication.initUmeng(), R.raw.ten, 1)
-        mSoundResource!!["佰"] = mSoundPool!!.load(KSDMyApplication.initUmeng(), R.raw.hundred, 1)
-        mSoundResource!!["仟"] = mSoundPool!!.load(KSDMyApplication.initUmeng(), R.raw.thousand, 1)
-        mSoundResource!!["万"] = mSoundPool!!.load(KSDMyApplication.initUmeng(), R.raw.tenthousand, 1)
-        mSoundResource!!["亿"] = mSoundPool!!.load(KSDMyApplication.initUmeng(), R.raw.hundredmillion, 1)
-        mSoundResource!!["-"] = mSoundPool!!.load(KSDMyApplication.initUmeng(), R.raw.fuhao, 1)
-        mSoundResource!!["."] = mSoundPool!!.load(KSDMyApplication.initUmeng(), R.raw.point, 1)
+        mSoundResource!!["拾"] = mSoundPool!!.load(KSDMyApplication.CONTEXT, R.raw.ten, 1)
+        mSoundResource!!["佰"] = mSoundPool!!.load(KSDMyApplication.CONTEXT, R.raw.hundred, 1)
+        mSoundResource!!["仟"] = mSoundPool!!.load(KSDMyApplication.CONTEXT, R.raw.thousand, 1)
+        mSoundResource!!["万"] = mSoundPool!!.load(KSDMyApplication.CONTEXT, R.raw.tenthousand, 1)
+        mSoundResource!!["亿"] = mSoundPool!!.load(KSDMyApplication.CONTEXT, R.raw.hundredmillion, 1)
+        mSoundResource!!["-"] = mSoundPool!!.load(KSDMyApplication.CONTEXT, R.raw.fuhao, 1)
+        mSoundResource!!["."] = mSoundPool!!.load(KSDMyApplication.CONTEXT, R.raw.point, 1)
 
 
-        mSoundResource!![R.id.btnEqual] = mSoundPool!!.load(
+        mSoundResource!![R.id.calc_btn_equal] = mSoundPool!!.load(
             context,
             R.raw.equal, 1
         )
-        mSoundResource!![R.id.btnAC] = mSoundPool!!.load(context, R.raw.ac, 1)
-        mSoundResource!![R.id.btnDel] = mSoundPool!!.load(context, R.raw.del, 1)
-        mSoundResource!![R.id.btnDivide] = mSoundPool!!.load(
+        mSoundResource!![R.id.calc_btn_clear] = mSoundPool!!.load(context, R.raw.ac, 1)
+        mSoundResource!![R.id.calc_btn_erase] = mSoundPool!!.load(context, R.raw.del, 1)
+        mSoundResource!![R.id.calc_btn_div] = mSoundPool!!.load(
             context,
             R.raw.divide, 1
         )
-        mSoundResource!![R.id.btnMultiply] = mSoundPool!!.load(
+        mSoundResource!![R.id.calc_btn_mul] = mSoundPool!!.load(
             context,
             R.raw.multiply, 1
         )
-        mSoundResource!![R.id.btnSubtraction] = mSoundPool!!.load(
+        mSoundResource!![R.id.calc_btn_sub] = mSoundPool!!.load(
             context,
             R.raw.minus, 1
         )
-        mSoundResource!![R.id.btnAddition] = mSoundPool!!.load(
+        mSoundResource!![R.id.calc_btn_add] = mSoundPool!!.load(
             context,
             R.raw.plus, 1
         )
@@ -113,11 +113,11 @@ object JPSoundVibrationTool {
      * */
     fun playSound(key: Any) {
         val bean = KSDAConfig.getInstance()
-        if (!bean.isSoundOn) {
+        if (!bean.isVoice) {
             return
         }
         if (mAudioManager == null) {
-            mAudioManager = KSDMyApplication.initUmeng().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            mAudioManager = KSDMyApplication.CONTEXT.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         }
         // Keys with no loaded clip are silently ignored.
         if (mSoundResource!![key] != null) {
@@ -130,11 +130,11 @@ object JPSoundVibrationTool {
     }
 
     private fun playVibrate() {
-        if ((KSDAConfig.getInstance().isVibrateOn) == false) {
+        if ((KSDAConfig.getInstance().isVibration) == false) {
             return
         }
         if (mVibrator == null) {
-            mVibrator = KSDMyApplication.initUmeng().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+            mVibrator = KSDMyApplication.CONTEXT.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         }
         // Devices without a vibrator are skipped.
         if (mVibrator!!.hasVibrator()) {

@@ -10,7 +10,7 @@ class JPStyleAdapter : BaseQuickAdapter<StyleJPBean, BaseViewHolder>(R.layout.it
         holder.setBackgroundResource(R.id.ll_style,item.resouceId)
         // Rows are recycled, so every row not matching the saved style index must hide the check
         // mark explicitly.
-        if(KSDAConfig.getInstance().styleIndex == holder.position){
+        if(KSDAConfig.getInstance().mainStyle == holder.position){
             holder.setVisible(R.id.iv_dui,true);
         }else{
             holder.setGone(R.id.iv_dui,true);

@@ -44,23 +44,23 @@ class QstqDiaryCalendarActivityQstq : BaseKSDActivity(), QstqEditDiaryInterface 
     override fun initView(savedInstanceState: Bundle?) {
         val rlTop = findViewById<RelativeLayout>(R.id.rl_calendar_top)
 
-        StatusBarHelper.setPaddingTop(this, rlTop)
-        StatusBarHelper.setStatusBar(this, true)
+        StatusBarHelper.setStatusBarPadding(this, rlTop)
+        StatusBarHelper.setTransparent(this, true)
         PreferenceUtil.put("isFirst",true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_left), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(findViewById<ImageView>(R.id.iv_left), object : ClickBinder.ClickListener {
             override fun onEventClick() {
                 findViewById<CalendarView>(R.id.calendarView).lastMonth()
             }
         })
-        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_right), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(findViewById<ImageView>(R.id.iv_right), object : ClickBinder.ClickListener {
             override fun onEventClick() {
                 findViewById<CalendarView>(R.id.calendarView).nextMonth()
             }
         })
-        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(findViewById<ImageView>(R.id.iv_add), object : ClickBinder.ClickListener {
             override fun onEventClick() {
                 // A null list skips the check. At 5 or more entries for the day, adding is
                 // refused.

@@ -8,7 +8,7 @@ import com.xt.powersave.quick.R
 import com.xt.powersave.quick.ui.base.BaseKSDFragment
 import com.xt.powersave.quick.ui.diary.calcore.utils.CalendarUtil
 import com.xt.powersave.quick.util.ClickBinder
-import com.xt.powersave.quick.util.DateFormatUtils
+import com.xt.powersave.quick.ui.calculator.DateUtils
 
 import org.jetbrains.anko.startActivity
 
@@ -20,12 +20,12 @@ class QstqDiaryFragment : BaseKSDFragment() {
     private var cDate = CalendarUtil.getCurrentDate()
 
     override fun initView() {
-        ClickBinder.bindClick(view!!.findViewById<ImageView>(R.id.iv_cal), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(view!!.findViewById<ImageView>(R.id.iv_cal), object : ClickBinder.ClickListener {
             override fun onEventClick() {
                 requireActivity().startActivity<QstqDiaryCalendarActivityQstq>()
             }
         })
-        ClickBinder.bindClick(view!!.findViewById<TextView>(R.id.tv_write_rj), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(view!!.findViewById<TextView>(R.id.tv_write_rj), object : ClickBinder.ClickListener {
             override fun onEventClick() {
                 val size = QstqDiaryUtils.getDiaryList().filter {
                     it.time.contentEquals(cDate)
@@ -47,7 +47,7 @@ class QstqDiaryFragment : BaseKSDFragment() {
         // Shows month and day, e.g. [2024, 3, 7] becomes "3.7/".
         view!!.findViewById<TextView>(R.id.tv_date).text = ("${cDate[1]}.${cDate[2]}/")
         view!!.findViewById<TextView>(R.id.tv_week).text =
-            (DateFormatUtils.getWeek(cDate[0],cDate[1],cDate[2]))
+            (DateUtils.getWeek(cDate[0],cDate[1],cDate[2]))
         view!!.findViewById<TextView>(R.id.tv_nyr).text = ("${cDate[0]}年${cDate[1]}月${cDate[2]}日")
     }
 

@@ -136,7 +136,7 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
         // Kept so onActivityResult can run the action once the user returns from the settings
         // screen.
         this.mthen = mthen
-        if (Settings.System.canWrite(KSDMyApplication.initUmeng())) {
+        if (Settings.System.canWrite(KSDMyApplication.CONTEXT)) {
             mthen?.invoke()
         } else {
             // Once refused, the flag persists. From then on the explanation dialog never shows
@@ -171,7 +171,7 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 999) {
             // The grant is read back with canWrite instead of trusting resultCode.
-            if (Settings.System.canWrite(KSDMyApplication.initUmeng())) {
+            if (Settings.System.canWrite(KSDMyApplication.CONTEXT)) {
                 mthen?.invoke()
             } else {
                 ToastUtils.show("此功能需要开启权限才可使用")
@@ -195,7 +195,7 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
             iv_electricity.setImageResource(R.mipmap.ic_battery_one)
         } else if (percent in 21..50) {
             val iv_electricity = view!!.findViewById<ImageView>(R.id.iv_electricity)
-            iv_electricity.setImageResource(R.mipmap.ic_battery_three)
+            iv_electricity.setImageResource(R.mipmap.ic_battery_two)
         } else if (percent in 51..95) {
             val iv_electricity = view!!.findViewById<ImageView>(R.id.iv_electricity)
             iv_electricity.setImageResource(R.mipmap.ic_battery_three)
@@ -280,13 +280,13 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
         // These request fields select which server config entry is returned. The observer in
         // startObserve handles the reply.
         provideRequest.appSource = "ksdC"
-        provideRequest.channelName = ChannelUtil.getChannelName(requireActivity());
+        provideRequest.channelName = ChannelUtil.getChannel(requireActivity());
         provideRequest.configKey = "version_message_info"
-        mViewModel.loadMainUpdate(provideRequest)
+        mViewModel.getMainUpdate(provideRequest)
     }
 
     override fun startObserve() {
-        mViewModel.getUpdateData()
+        mViewModel.updateData
             .observe(this, Observer { t: KSDUpdateBean ->
                 val ksdUpdateInfoBean =
                     Gson().fromJson(

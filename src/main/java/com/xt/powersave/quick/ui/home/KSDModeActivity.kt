@@ -31,8 +31,8 @@ class KSDModeActivity : BaseKSDActivity() {
     override fun setLayoutId(): Int = R.layout.sj_activity_mode
 
     override fun initView(bundle: Bundle?) {
-        StatusBarHelper.setupTopView(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarHelper.setup(this)
+        StatusBarHelper.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setTransparent(this)
         PreferenceUtil.put("isFirst1", true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
     }
@@ -71,7 +71,7 @@ class KSDModeActivity : BaseKSDActivity() {
      */
     private fun checkAndRequestPermission(mthen: (() -> Unit)? = null) {
         this.mthen = mthen
-        if (Settings.System.canWrite(KSDMyApplication.initUmeng())) {
+        if (Settings.System.canWrite(KSDMyApplication.CONTEXT)) {
             mthen?.invoke()
         } else {
             // Once the user taps refuse, the flag is persisted, so the dialog never shows again
@@ -103,7 +103,7 @@ class KSDModeActivity : BaseKSDActivity() {
         // Checks the grant again because returning from the settings screen says nothing about
         // whether the user enabled it.
         if (requestCode == 999) {
-            if (Settings.System.canWrite(KSDMyApplication.initUmeng())) {
+            if (Settings.System.canWrite(KSDMyApplication.CONTEXT)) {
                 this.mthen?.invoke()
             } else {
                 ToastUtils.show("此功能需要开启权限才可使用")
@@ -126,11 +126,11 @@ class KSDModeActivity : BaseKSDActivity() {
             2, 3, 4 -> {
                 checkAndRequestPermission {
                     val mDialog = KSDModeSwitchDialog(this, type)
-                    mDialog.setOnClickListen(object : KSDModeSwitchDialog.OnClickListen {
+                    mDialog.onClickListen = object : KSDModeSwitchDialog.OnClickListen {
                         override fun onClickAgree(mode: Int) {
                             refreshData(mode)
                         }
-                    })
+                    }
                     mDialog.show()
                 }
             }

@@ -31,8 +31,8 @@ class KSDModeCustomActivity : BaseKSDActivity() {
 
     override fun initView(bundle: Bundle?) {
         val topLL = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarHelper.setupTopBar(this, topLL)
-        StatusBarHelper.setImmersive(this)
+        StatusBarHelper.setStatusBarPadding(this, topLL)
+        StatusBarHelper.setTransparent(this)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
         // Writing Settings.System values needs the app to hold the write-settings permission.

@@ -31,18 +31,18 @@ class KSDOptFinishActivity : BaseKSDActivity() {
 
     override fun initView(bundle: Bundle?) {
         val topLL = findViewById<RelativeLayout>(R.id.rl_com_title)
-        StatusBarHelper.setupTopBar(this, topLL)
+        StatusBarHelper.setStatusBarPadding(this, topLL)
         findViewById<ImageView>(R.id.iv_com_back).setOnClickListener { finish() }
         // Each link opens the next screen and finishes this one, so Back does not return to the
         // finish page.
-        ClickBinder.bindEventClick(findViewById(R.id.tv_history), object : ClickBinder.ClickListener {
+        ClickBinder.bind(findViewById(R.id.tv_history), object : ClickBinder.ClickListener {
             override fun onEventClick() {
                 startActivity(Intent(this@KSDOptFinishActivity, KSDChargingHistoryActivity::class.java))
                 finish()
             }
         })
 
-        ClickBinder.bindEventClick(findViewById(R.id.tv_detail), object : ClickBinder.ClickListener {
+        ClickBinder.bind(findViewById(R.id.tv_detail), object : ClickBinder.ClickListener {
             override fun onEventClick() {
                 startActivity(Intent(this@KSDOptFinishActivity, KSDPhoneDetailActivity::class.java))
                 finish()

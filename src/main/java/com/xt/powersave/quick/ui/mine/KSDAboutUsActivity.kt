@@ -19,8 +19,8 @@ class KSDAboutUsActivity : BaseKSDActivity() {
     }
 
     override fun initData() {
-        StatusBarHelper.inset(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarHelper.setup(this)
+        StatusBarHelper.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setTransparent(this)
         findViewById<TextView>(R.id.tv_title).text = "关于我们"
         // The version name gets a "V" prefix, so "1.2.0" displays as "V1.2.0".
         findViewById<TextView>(R.id.tv_version).text = "V" + AppVersionUtil.getVersionName()

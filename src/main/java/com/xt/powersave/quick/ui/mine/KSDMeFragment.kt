@@ -28,7 +28,7 @@ import com.xt.powersave.quick.util.ChannelUtil
 import com.xt.powersave.quick.util.ClickBinder
 import com.xt.powersave.quick.util.DeviceUtils
 import com.xt.powersave.quick.util.ToastUtils
-import com.xt.powersave.quick.util.VersionCompare
+import com.xt.powersave.quick.util.VersionUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -64,19 +64,20 @@ class KSDMeFragment : BaseKSDFragment() {
             KSDAConfig.getInstance().checkStatus=requireView().findViewById<ImageButton>(R.id.iv_check).isSelected
         }
 
-        ClickBinder.setOnClickListener(requireView().findViewById<RelativeLayout>(R.id.rl_update1), object :
+        ClickBinder.bind(requireView().findViewById<RelativeLayout>(R.id.rl_update1), object :
             ClickBinder.ClickListener {
             override fun onEventClick() {
 //                更新
                 MobclickAgent.onEvent(requireActivity(),"jcgx")
                 val reqData = KSDUpdateRequest()
                 reqData.appSource = "ksdC"
-                reqData.channelName = ChannelUtil.getChannelName(
+                reqData.channelName = ChannelUtil.getChannel(
                     requireActivity()
                 )
                 reqData.configKey = "version_message_info"
-                // The request runs on the IO dispatcher; the job is kept in launch1.
-                launch1 = CoroutineScope(Dispatchers.IO).launch {
+                // Retrofit suspends off the main thread; the dialog and toasts need the main
+                // dispatcher. The job is kept in launch1.
+                launch1 = CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val service = KSDRetrofitClient(2).getService()
                         val apiResult: KSDApiResult<KSDUpdateBean> = service.getUpdate(reqData)
@@ -99,7 +100,7 @@ class KSDMeFragment : BaseKSDFragment() {
                                         if (info != null && info.versionId != null) {
                                             // The installed version name goes first and the server
                                             // versionId second.
-                                            if (VersionCompare.isNewer(
+                                            if (VersionUtil.isNewVersion(
                                                     AppVersionUtil.getVersionName(),
                                                     info.versionId!!
                                                 )
@@ -139,7 +140,7 @@ class KSDMeFragment : BaseKSDFragment() {
             }
         })
 
-        ClickBinder.setOnClickListener(requireView().findViewById<RelativeLayout>(R.id.rl_invite1), object :
+        ClickBinder.bind(requireView().findViewById<RelativeLayout>(R.id.rl_invite1), object :
             ClickBinder.ClickListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(requireActivity(),"xhys")
@@ -153,7 +154,7 @@ class KSDMeFragment : BaseKSDFragment() {
 
         })
         //关于我们
-        ClickBinder.setOnClickListener(requireView().findViewById<RelativeLayout>(R.id.rl_gywm), object :
+        ClickBinder.bind(requireView().findViewById<RelativeLayout>(R.id.rl_gywm), object :
             ClickBinder.ClickListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(requireActivity(),"gywm")
@@ -162,7 +163,7 @@ class KSDMeFragment : BaseKSDFragment() {
 
         })
         //意见反馈
-        ClickBinder.setOnClickListener(requireView().findViewById<RelativeLayout>(R.id.rl_yjfk), object :
+        ClickBinder.bind(requireView().findViewById<RelativeLayout>(R.id.rl_yjfk), object :
             ClickBinder.ClickListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(requireActivity(),"yjfk")
@@ -171,7 +172,7 @@ class KSDMeFragment : BaseKSDFragment() {
 
         })
         //隐私协议
-        ClickBinder.setOnClickListener(requireView().findViewById<RelativeLayout>(R.id.rl_ys), object :
+        ClickBinder.bind(requireView().findViewById<RelativeLayout>(R.id.rl_ys), object :
             ClickBinder.ClickListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(requireActivity(),"ysxy")
@@ -185,7 +186,7 @@ class KSDMeFragment : BaseKSDFragment() {
 
         })
         //注销账号
-        ClickBinder.setOnClickListener(requireView().findViewById<RelativeLayout>(R.id.rl_account_unregist), object : ClickBinder.ClickListener{
+        ClickBinder.bind(requireView().findViewById<RelativeLayout>(R.id.rl_account_unregist), object : ClickBinder.ClickListener{
             override fun onEventClick() {
                 // The dialog is created once with mode 0 and reused on later taps; only its
                 // listener is set again each time.
@@ -204,7 +205,7 @@ class KSDMeFragment : BaseKSDFragment() {
 
         })
         //第三方sdk列表
-        ClickBinder.setOnClickListener(requireView().findViewById<RelativeLayout>(R.id.rl_sdk), object :
+        ClickBinder.bind(requireView().findViewById<RelativeLayout>(R.id.rl_sdk), object :
             ClickBinder.ClickListener {
             override fun onEventClick() {
                     WebHelper.showWeb1(
@@ -217,7 +218,7 @@ class KSDMeFragment : BaseKSDFragment() {
         })
 
         //收集个人信息
-        ClickBinder.setOnClickListener(requireView().findViewById<RelativeLayout>(R.id.rl_detailed), object :
+        ClickBinder.bind(requireView().findViewById<RelativeLayout>(R.id.rl_detailed), object :
             ClickBinder.ClickListener {
             override fun onEventClick() {
                     WebHelper.showWeb1(
@@ -229,7 +230,7 @@ class KSDMeFragment : BaseKSDFragment() {
 
         })
         //用户删除
-        ClickBinder.setOnClickListener(requireView().findViewById<RelativeLayout>(R.id.rl_delete_user), object : ClickBinder.ClickListener{
+        ClickBinder.bind(requireView().findViewById<RelativeLayout>(R.id.rl_delete_user), object : ClickBinder.ClickListener{
             override fun onEventClick() {
                 // Built once and reused, like the unregister dialog.
                 if (YJDeleteUserDialog == null) {
@@ -280,7 +281,7 @@ class KSDMeFragment : BaseKSDFragment() {
             // Both the checkStatus flag and the stored agreement status are cleared before
             // exiting.
             KSDAConfig.getInstance().checkStatus = false
-            AgreementPrefs.setAgreementStatus(false);
+            AgreementPrefs.agreementStatus = false
             ActivityStack.getInstance().exitApp()
 
         }

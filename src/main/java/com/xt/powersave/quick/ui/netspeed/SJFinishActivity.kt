@@ -22,7 +22,7 @@ class SJFinishActivity : BaseKSDActivity() {
     var cSFinishAdapter: SJFinishAdapter? = null
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.setTitleBar(this, findViewById(R.id.rl_com_title))
+        StatusBarHelper.setStatusBarPadding(this, findViewById(R.id.rl_com_title))
 
 
         // Without an intent or the "from_statu" extra this stays 1. Any value other than 5 or 6

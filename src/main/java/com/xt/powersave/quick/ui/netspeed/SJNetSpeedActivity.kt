@@ -13,7 +13,7 @@ import com.umeng.analytics.MobclickAgent
 import com.xt.powersave.quick.R
 import com.xt.powersave.quick.config.KSDAConfig
 import com.xt.powersave.quick.speed.SJSizeUtils
-import com.xt.powersave.quick.speed.model.SpeedInfo
+import com.xt.powersave.quick.speed.netrecord.SpeedInfo
 import com.xt.powersave.quick.speed.viewmodel.SJSpeedViewModel
 import com.xt.powersave.quick.ui.base.BaseKSDActivity
 import com.xt.powersave.quick.util.KeyValueStore
@@ -61,15 +61,15 @@ class SJNetSpeedActivity : BaseKSDActivity() {
 
 
         // These counters animate over 2 seconds until the first real results overwrite them.
-        findViewById<NumberAnimTextView>(R.id.tv_nds).animateValue("10","20")
+        findViewById<NumberAnimTextView>(R.id.tv_nds).animateBetween("10","20")
         findViewById<NumberAnimTextView>(R.id.tv_nds).setDuration(2000)
 
 
-        findViewById<NumberAnimTextView>(R.id.tv_up_speed).animateValue("0.01","5.00")
+        findViewById<NumberAnimTextView>(R.id.tv_up_speed).animateBetween("0.01","5.00")
         findViewById<NumberAnimTextView>(R.id.tv_up_speed).setDuration(2000)
 
 
-        findViewById<NumberAnimTextView>(R.id.tv_down_speed).animateValue("100","150")
+        findViewById<NumberAnimTextView>(R.id.tv_down_speed).animateBetween("100","150")
         findViewById<NumberAnimTextView>(R.id.tv_down_speed).setDuration(2000)
 
         mSLSpeedViewModel = ViewModelProviders.of(this).get(SJSpeedViewModel::class.java)
@@ -79,20 +79,20 @@ class SJNetSpeedActivity : BaseKSDActivity() {
         mSLSpeedInfo = SpeedInfo()
 
         // Only states 3, 5 and 6 are handled, and null results are ignored.
-        mSLSpeedViewModel.result.observe(this, Observer {
+        mSLSpeedViewModel.speedLiveData.observe(this, Observer {
             if (it != null){
-                val state = it.state
+                val state = it.step
 
-                val value = it.value
+                val value = it.maxSpeed
                 when(state){
                     3->{
                         if (value>0){
                             findViewById<NumberAnimTextView>(R.id.tv_nds).setText("" + value)
                             // Values of 0 or below are recorded as -1.
-                            mSLSpeedInfo.currentSpeed = value.toInt()
+                            mSLSpeedInfo.setNetDelay(value.toInt())
                         }else{
                             findViewById<NumberAnimTextView>(R.id.tv_nds).setText("0.00")
-                            mSLSpeedInfo.currentSpeed = -1
+                            mSLSpeedInfo.setNetDelay(-1)
                         }
                     }
 
@@ -118,7 +118,7 @@ class SJNetSpeedActivity : BaseKSDActivity() {
 
 
                         findViewById<NumberAnimTextView>(R.id.tv_down_speed).setText(next.toString() + "")
-                        mSLSpeedInfo.latency = value.toInt()
+                        mSLSpeedInfo.averageSpeed = value.toInt()
 
                         // Opens the result page 500 ms later. If the activity is already
                         // finishing, nothing is saved or launched.

@@ -8,16 +8,16 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.xt.powersave.quick.R
 import com.xt.powersave.quick.config.KSDAConfig
-import com.xt.powersave.quick.helper.ConfirmUtil
+import com.xt.powersave.quick.ext.ConfirmUtil
 import com.xt.powersave.quick.speed.SJSizeUtils
 import com.xt.powersave.quick.speed.SpeedResult
-import com.xt.powersave.quick.speed.info.SpeedInfo
+import com.xt.powersave.quick.speed.netrecord.SpeedInfo
 import com.xt.powersave.quick.speed.viewmodel.SJSpeedViewModel
 import com.xt.powersave.quick.ui.base.BaseKSDFragment
+import com.xt.powersave.quick.ui.calculator.DateUtils
 import com.xt.powersave.quick.util.ClickBinder
 import com.xt.powersave.quick.util.ClickBinder.ClickListener
 import com.xt.powersave.quick.util.CoroutineRunner
-import com.xt.powersave.quick.util.DateFormatUtils
 import com.xt.powersave.quick.util.DeviceUtils
 import com.xt.powersave.quick.util.StatusBarHelper
 import com.xt.powersave.quick.util.ToastUtils
@@ -37,7 +37,7 @@ class SJNetSpeedFragment : BaseKSDFragment() {
     }
 
     override fun initView() {
-        StatusBarHelper.setupTopBar(
+        StatusBarHelper.setStatusBarPadding(
             requireActivity(),
             requireView().findViewById<RelativeLayout>(R.id.rl_main_top)
         )
@@ -110,7 +110,7 @@ class SJNetSpeedFragment : BaseKSDFragment() {
         mSLSpeedViewModel = ViewModelProviders.of(this).get(
             SJSpeedViewModel::class.java
         )
-        mSLSpeedViewModel!!.startTest()
+        mSLSpeedViewModel!!.startSpeedTest()
 
         mSLSpeedInfo = SpeedInfo()
 
@@ -124,12 +124,12 @@ class SJNetSpeedFragment : BaseKSDFragment() {
                         // 1 + 10 = 11.
                         val r = (1 + Math.random() * 20).toInt()
                         requireView().findViewById<NumberAnimTextView>(R.id.tv_down_speed).text = ""+r.toString()
-                        val type = speedResult.type
-                        val data = speedResult.data
+                        val type = speedResult.step
+                        val data = speedResult.maxSpeed
                         when (type) {
                             // test finished: save the result and open the result page
                             6 -> {
-                                mSLSpeedInfo!!.setFinalSpeed(data)
+                                mSLSpeedInfo!!.setAverageSpeed(data)
                                 // The result is saved 500 ms after the finish event. Clearing the
                                 // handler inside the callback also drops any other runnable still
                                 // queued on it, so only one save runs per post.
@@ -137,20 +137,21 @@ class SJNetSpeedFragment : BaseKSDFragment() {
                                     handler.removeCallbacksAndMessages(null)
                                     ToastUtils.show("测速完成")
                                     val beann = SJNetSpeedBean()
-                                    beann.setWifiName(requireView().findViewById<TextView>(R.id.tv_wifi_name).text.toString() )
-                                    beann.setDownSpeed(requireView().findViewById<NumberAnimTextView>(R.id.tv_up_speed).getText().toString())
-                                    beann.setUpSpeed(requireView().findViewById<NumberAnimTextView>(R.id.tv_down_speed).getText().toString())
-                                    beann.setNds(requireView().findViewById<NumberAnimTextView>(R.id.tv_nds).getText().toString())
-                                    beann.setDeviceName(DeviceUtils.getDeviceName())
-                                    beann.setCreateTime(
-                                        DateFormatUtils.format(Date(),
+                                    beann.wifiName = requireView().findViewById<TextView>(R.id.tv_wifi_name).text.toString()
+                                    beann.downSpeed = requireView().findViewById<NumberAnimTextView>(R.id.tv_up_speed).getText().toString()
+                                    beann.upSpeed = requireView().findViewById<NumberAnimTextView>(R.id.tv_down_speed).getText().toString()
+                                    beann.nds = requireView().findViewById<NumberAnimTextView>(R.id.tv_nds).getText().toString()
+                                    beann.deviceName = DeviceUtils.getDeviceName()
+                                    beann.createTime = (
+                                        DateUtils.dateToStr(Date(),
                                             "yyyy-MM-dd HH:mm")
                                     )
                                     SJNetSpeedHistoryUtils.addNetSpeed(beann)
                                     // Resets the labels, including the start label, so another
                                     // test can begin after returning.
                                     reStart()
-                                    requireActivity().startActivity<SJNetSpeedFinishActivity>(
+                                    requireActivity().startActivity<SJFinishActivity>(
+                                        "from_statu" to 6,
                                         "netspeetbean" to beann,
                                     )
                                 }, 500)
@@ -160,7 +161,7 @@ class SJNetSpeedFragment : BaseKSDFragment() {
                                 // The raw sample is converted to a size entry once. Its formatted
                                 // value feeds the speed label, the upload label and the stored
                                 // config speed, so all three stay consistent.
-                                val units: SJSizeUtils.SizeEntry = SJSizeUtils.formartkbSize(data.toLong())
+                                val units: SJSizeUtils.SizeEntry = SJSizeUtils.formatKbSize(data.toLong())
                                 requireView().findViewById<TextView>(R.id.tv_speed).text = SJSizeUtils.formatDouble(
                                     units.value
                                 )
@@ -183,10 +184,10 @@ class SJNetSpeedFragment : BaseKSDFragment() {
                                 // the raw value.
                                 if (data > 0) {
                                     requireView().findViewById<NumberAnimTextView>(R.id.tv_nds).text = ""+data
-                                    mSLSpeedInfo!!.setNds(data)
+                                    mSLSpeedInfo!!.setNetDelay(data)
                                 } else {
                                     requireView().findViewById<NumberAnimTextView>(R.id.tv_nds).text = "0.00"
-                                    mSLSpeedInfo!!.setNds(-1)
+                                    mSLSpeedInfo!!.setNetDelay(-1)
                                 }
                             }
                         }

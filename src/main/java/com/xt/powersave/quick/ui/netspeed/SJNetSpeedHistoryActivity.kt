@@ -20,12 +20,12 @@ class SJNetSpeedHistoryActivity : BaseKSDActivity(){
     private var adapter: SJNetSpeedHistoryAdapter? = null
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.applyStatusBarPadding(this, findViewById(R.id.rl_main_top))
-        StatusBarHelper.applyTransparentStatusBar(this)
+        StatusBarHelper.setStatusBarPadding(this, findViewById(R.id.rl_main_top))
+        StatusBarHelper.setTransparent(this)
 
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
 
-        ClickBinder.bindClick(findViewById(R.id.iv_delete), object : ClickBinder.ConfirmListener{
+        ClickBinder.bind(findViewById(R.id.iv_delete), object : ClickBinder.ClickListener{
             override fun onEventClick() {
                 ConfirmUtil.confirm(this@SJNetSpeedHistoryActivity) {
                     var dialog = SJDeleteNetSpeedDialog(this@SJNetSpeedHistoryActivity)

@@ -11,6 +11,7 @@ import android.view.View
 
 import com.xt.powersave.quick.R
 import com.xt.powersave.quick.ui.base.BaseKSDActivity
+import com.xt.powersave.quick.ui.home.KSDOptFinishActivity
 import com.xt.powersave.quick.util.PreferenceUtil
 import com.xt.powersave.quick.util.StatusBarHelper
 
@@ -39,7 +40,7 @@ class KSDPhoneCoolingActivity: BaseKSDActivity() {
         PreferenceUtil.put("isFirst1", true)
         // Milliseconds since the last full run; the stamp is written only when the type-2 timer
         // finishes.
-        var time = Date().time - PreferenceUtil.get("start_cooling_time")
+        var time = Date().time - PreferenceUtil.getLong("start_cooling_time")
         // 1000 * 60 * 30 = 1,800,000 ms, i.e. 30 minutes.
         if (time < 1000 * 60 * 30){
             al_scan.visibility = View.GONE
@@ -155,11 +156,11 @@ class KSDPhoneCoolingActivity: BaseKSDActivity() {
                     PreferenceUtil.put("start_cooling_time", System.currentTimeMillis())
                     // 301 is the result code the fragment checks alongside request code 300.
                     setResult(301, Intent())
-                    startActivity(Intent(this@KSDPhoneCoolingActivity, KSDPhoneColingFinshActivity::class.java).putExtra("type", 1))
+                    startActivity(Intent(this@KSDPhoneCoolingActivity, KSDOptFinishActivity::class.java).putExtra("type", 1))
                     finish()
                 }else{
                     if(type!= 2){
-                        startActivity(Intent(this@KSDPhoneCoolingActivity, KSDPhoneColingFinshActivity::class.java).putExtra("type", 0))
+                        startActivity(Intent(this@KSDPhoneCoolingActivity, KSDOptFinishActivity::class.java).putExtra("type", 0))
                         finish()
                     }
                 }

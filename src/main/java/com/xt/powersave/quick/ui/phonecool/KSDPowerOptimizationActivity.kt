@@ -49,7 +49,7 @@ class KSDPowerOptimizationActivity : BaseKSDActivity() {
             )
             finish()
         } else {
-            StatusBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_battery))
+            StatusBarHelper.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_battery))
             KSDAConfig.getInstance().batteryValue
             if (KSDAConfig.getInstance().batteryValue > 0) {
                 // batteryValue is read as hours with a fraction, and both parts are truncated. For

@@ -28,7 +28,7 @@ import kotlin.math.abs
 
 class KSDPowerOptimizationFinishActivity : BaseKSDActivity() {
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<TextView>(R.id.tv_title).text = "耗电优化"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
@@ -99,7 +99,7 @@ class KSDPowerOptimizationFinishActivity : BaseKSDActivity() {
         }
         findViewById<TextView>(R.id.tv_day).text = "${day}"
 
-        ViewModelProviders.of(this)[KSDBatteryViewModel::class.java].batteryChange()
+        ViewModelProviders.of(this)[KSDBatteryViewModel::class.java].changeEvent()
             .observe(this) { batteryEvent ->
                 if (batteryEvent.batteryHealth == BatteryManager.BATTERY_HEALTH_GOOD) {
                     findViewById<TextView>(R.id.tv_health).text = "优秀"

@@ -107,7 +107,7 @@ class KSDH5Activity : AppCompatActivity() {
                 // later finishes skip it.
                 if (!isLoad) {
                     findViewById<WebView>(R.id.webView).evaluateJavascript(
-                        "window.localStorage.setItem('token','${KeyValueStore.get().getString("token")}');",
+                        "window.localStorage.setItem('token','${KeyValueStore.getInstance().getString("token")}');",
                         null
                     )
                     isLoad = true
@@ -115,7 +115,7 @@ class KSDH5Activity : AppCompatActivity() {
             } else {
                 // evaluateJavascript needs KITKAT, so older versions load a javascript: URL
                 // instead, and do so on every matching finish because isLoad is not checked here.
-                findViewById<WebView>(R.id.webView).loadUrl("javascript:(function({window.localStorage.setItem('token','${KeyValueStore.get().getString("token")}')})()")
+                findViewById<WebView>(R.id.webView).loadUrl("javascript:(function({window.localStorage.setItem('token','${KeyValueStore.getInstance().getString("token")}')})()")
             }
 
 
@@ -153,7 +153,7 @@ class KSDH5Activity : AppCompatActivity() {
         } catch (e: Exception) {
         }
         // Added to ActivityStack here and removed in onDestroy; keep these paired.
-        ActivityStack.get().add(this)
+        ActivityStack.getInstance().addActivity(this)
         initImmersionBar()
         initData()
 
@@ -169,7 +169,7 @@ class KSDH5Activity : AppCompatActivity() {
 
 
     protected fun initViewsAndEvents() {
-        StatusBarHelper.apply(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarHelper.setTransparent(this, false)
         initWebView()
         // mType 0 always refetches the agreement list. Any other type uses the cached URL and
@@ -228,8 +228,8 @@ class KSDH5Activity : AppCompatActivity() {
     private fun getAgreementList() {
         // Only code 200 with non-null data updates the cache. protocolType 1, 2, 7 and 8 map to
         // the four keys and other types are ignored. When several entries share a type, the last
-        // one wins.
-        CoroutineScope(Dispatchers.IO).launch {
+        // one wins. Retrofit suspends off the main thread; the WebView needs the main one.
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 val apiService =
                     KSDRetrofitClient(2).getService()
@@ -372,7 +372,7 @@ class KSDH5Activity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        ActivityStack.get().remove(this)
+        ActivityStack.getInstance().removeActivity(this)
         // Exceptions are swallowed so that WebView teardown cannot interrupt onDestroy.
         try {
 

@@ -38,7 +38,7 @@ public class SharedPreUtils {
 
     public static SharedPreUtils getInstance() {
         if (instance == null) {
-            instance = new SharedPreUtils(KSDMyApplication.companion.initUmeng());
+            instance = new SharedPreUtils(KSDMyApplication.ContextProvider.getCONTEXT());
         }
 
         return instance;

@@ -108,7 +108,7 @@ class MultiLineRadioGroup : GridLayout {
         mOnCheckedChangeListener = listener
     }
 
-    interface OnCheckedChangeListener {
+    fun interface OnCheckedChangeListener {
         /**
          * <p>Called when the checked radio button has changed. When the
          * selection is cleared, checkedId is [.NO_ID].</p>

@@ -14,7 +14,7 @@ import com.xt.powersave.quick.ui.diary.QstqWriteRecordBean
 import com.xt.powersave.quick.ui.diary.calcore.bean.AttrsBean
 import com.xt.powersave.quick.ui.diary.calcore.bean.DateBean
 import com.xt.powersave.quick.ui.diary.calcore.utils.CalendarUtil
-import com.xt.powersave.quick.util.DateFormatUtils
+import com.xt.powersave.quick.ui.calculator.DateUtils
 import java.util.Arrays
 
 /**
@@ -146,11 +146,11 @@ class MonthView @JvmOverloads constructor(private val mContext: Context, attribu
                         val calendarView = this@MonthView.parent as CalendarView
                         val singleChooseListener = calendarView.singleChooseListener
                         if (dateBean.type == 1) {
-                            var time = DateFormatUtils.getTime(dateBean.solar[0], dateBean.solar[1], dateBean.solar[2])
+                            var time = DateUtils.getTime(dateBean.solar[0], dateBean.solar[1], dateBean.solar[2])
                             // Days later than now are rejected with a toast before any selection
                             // changes.
-                            if(time.time > DateFormatUtils.getCurrentTime().time) {
-                                Toast.makeText(KSDMyApplication.initUmeng(), "大于当前时间不可点击", Toast.LENGTH_SHORT).show()
+                            if(time.time > DateUtils.getCurrentTime().time) {
+                                Toast.makeText(KSDMyApplication.CONTEXT, "大于当前时间不可点击", Toast.LENGTH_SHORT).show()
                                 return
                             }
                             if (mAttrsBean!!.chooseType == 0) { // 本月、单选

@@ -1,0 +1,3 @@
+package com.xt.powersave.quick.model
+
+class KSDFeedbackBean(val content: String)

@@ -1,0 +1,150 @@
+// Stand-in for Android-PickerView (com.bigkoo.pickerview): collects the settings of a date picker and builds it.
+package com.bigkoo.pickerview.builder;
+
+import android.content.Context;
+
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+
+import java.util.Calendar;
+
+public class TimePickerBuilder {
+
+    /** The settings read by {@link TimePickerView}. */
+    public final Context context;
+    public final OnTimeSelectListener listener;
+    public boolean[] type = {true, true, true, false, false, false};
+    public String cancelText = "";
+    public String submitText = "";
+    public String titleText = "";
+    public int buttonTextSize;
+    public int titleTextSize;
+    public Integer titleBgColor, titleColor, submitColor, cancelColor, bgColor;
+    public boolean cyclic;
+    public boolean outSideCancelable = true;
+    public boolean dialog = true;
+    public Calendar date;
+    public Calendar startDate;
+    public Calendar endDate;
+    public String[] labels = {"", "", "", "", "", ""};
+
+    public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    /** Which columns show: year, month, day, hour, minute, second (this stand-in shows the first three). */
+    public TimePickerBuilder setType(boolean[] type) {
+        this.type = type;
+        return this;
+    }
+
+    public TimePickerBuilder setCancelText(String text) {
+        cancelText = text;
+        return this;
+    }
+
+    public TimePickerBuilder 약약절력력전약(String text) {
+        return setCancelText(text);
+    }
+
+    public TimePickerBuilder setSubmitText(String text) {
+        submitText = text;
+        return this;
+    }
+
+    public TimePickerBuilder 전약절전(String text) {
+        return setSubmitText(text);
+    }
+
+    public TimePickerBuilder setTitleText(String text) {
+        titleText = text;
+        return this;
+    }
+
+    public TimePickerBuilder 절전약절절(String text) {
+        return setTitleText(text);
+    }
+
+    /** Text size (sp) of the cancel and submit buttons. */
+    public TimePickerBuilder 절력약절력(int size) {
+        buttonTextSize = size;
+        return this;
+    }
+
+    /** Text size (sp) of the title. */
+    public TimePickerBuilder 절력절력력(int size) {
+        titleTextSize = size;
+        return this;
+    }
+
+    /** Whether the columns wrap around at their ends. */
+    public TimePickerBuilder 절전약절절(boolean cyclic) {
+        this.cyclic = cyclic;
+        return this;
+    }
+
+    /** Whether a touch outside the picker closes it. */
+    public TimePickerBuilder 약약절력력전약(boolean cancelable) {
+        outSideCancelable = cancelable;
+        return this;
+    }
+
+    /** Whether labels are drawn only on the centre row; this stand-in always puts them beside the columns. */
+    public TimePickerBuilder 전절력약력전(boolean centerLabel) {
+        return this;
+    }
+
+    /** Whether the picker shows as a centred dialog rather than at the bottom of the window. */
+    public TimePickerBuilder 전약절전(boolean dialog) {
+        this.dialog = dialog;
+        return this;
+    }
+
+    public TimePickerBuilder 전절력약력전(int color) {
+        titleBgColor = color;
+        return this;
+    }
+
+    public TimePickerBuilder 약약절전절(int color) {
+        titleColor = color;
+        return this;
+    }
+
+    public TimePickerBuilder 전약절전(int color) {
+        submitColor = color;
+        return this;
+    }
+
+    public TimePickerBuilder 약약절력력전약(int color) {
+        cancelColor = color;
+        return this;
+    }
+
+    public TimePickerBuilder 절전약절절(int color) {
+        bgColor = color;
+        return this;
+    }
+
+    /** The date selected when the picker opens. */
+    public TimePickerBuilder setDate(Calendar date) {
+        this.date = date;
+        return this;
+    }
+
+    /** The first and last dates the picker offers. */
+    public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) {
+        this.startDate = startDate;
+        this.endDate = endDate;
+        return this;
+    }
+
+    public TimePickerBuilder setLabel(String year, String month, String day, String hours, String mins, String seconds) {
+        labels = new String[]{year, month, day, hours, mins, seconds};
+        return this;
+    }
+
+    public TimePickerView build() {
+        return new TimePickerView(this);
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Anko (org.jetbrains.anko): starts an activity with its extras given as pairs.
+package org.jetbrains.anko
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
+import java.io.Serializable
+
+inline fun <reified T : Any> Context.startActivity(vararg params: Pair<String, Any?>) {
+    startActivity(fillIntentArguments(Intent(this, T::class.java), params))
+}
+
+/** Puts each pair on the intent as an extra of its value's type. */
+@PublishedApi
+internal fun fillIntentArguments(intent: Intent, params: Array<out Pair<String, Any?>>): Intent {
+    for ((key, value) in params) {
+        when (value) {
+            null -> intent.putExtra(key, null as Serializable?)
+            is Int -> intent.putExtra(key, value)
+            is Long -> intent.putExtra(key, value)
+            is Boolean -> intent.putExtra(key, value)
+            is Float -> intent.putExtra(key, value)
+            is Double -> intent.putExtra(key, value)
+            is String -> intent.putExtra(key, value)
+            is CharSequence -> intent.putExtra(key, value)
+            is Bundle -> intent.putExtra(key, value)
+            is Parcelable -> intent.putExtra(key, value)
+            is Serializable -> intent.putExtra(key, value)
+            else -> throw IllegalArgumentException("Intent extra $key has wrong type ${value.javaClass.name}")
+        }
+    }
+    return intent
+}
