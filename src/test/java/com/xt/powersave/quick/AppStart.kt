@@ -7,10 +7,11 @@ import com.xt.powersave.quick.ui.splash.SplashActivityZs
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /**
  * The README's start command: starts the app from its launcher the way a user does and prints what it saw.
@@ -27,12 +28,12 @@ class AppStart : AppTest() {
         println("splash shows the agreement dialog: ${dialog?.isShowing}")
         dialog.findViewById<TextView>(R.id.tv_agree).performClick()
         println("tapped 同意")
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2))
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         openMain(shadowOf(splash).nextStartedActivity)
 
         splash = Robolectric.buildActivity(SplashActivityZs::class.java).setup().get()
         println("second run, agreement stored: dialog shown again: ${ShadowDialog.getLatestDialog() != dialog}")
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2))
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         openMain(shadowOf(splash).nextStartedActivity)
     }
 

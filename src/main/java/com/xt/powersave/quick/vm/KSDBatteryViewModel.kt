@@ -1,23 +1,24 @@
 package com.xt.powersave.quick.vm
 
-import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.BatteryManager
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.xt.powersave.quick.app.KSDMyApplication
 import com.xt.powersave.quick.model.KSDBatteryChangeEvent
 import com.xt.powersave.quick.model.KSDBatteryConnectEvent
 
 /**
  * Fed by the system battery broadcasts while it lives. Each ACTION_BATTERY_CHANGED publishes a
  * change event and then a connect event (plugged or not); power connected/disconnected publish a
- * connect event only.
+ * connect event only. Made by ViewModelProviders.of (no-argument constructor), so it listens
+ * through the application context.
  */
-class KSDBatteryViewModel(application: Application) : AndroidViewModel(application) {
+class KSDBatteryViewModel : ViewModel() {
 
     private val changeData = MutableLiveData<KSDBatteryChangeEvent>()
     private val connectData = MutableLiveData<KSDBatteryConnectEvent>()
@@ -51,7 +52,7 @@ class KSDBatteryViewModel(application: Application) : AndroidViewModel(applicati
         val filter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
         filter.addAction(Intent.ACTION_POWER_CONNECTED)
         filter.addAction(Intent.ACTION_POWER_DISCONNECTED)
-        application.registerReceiver(receiver, filter)
+        KSDMyApplication.CONTEXT.registerReceiver(receiver, filter)
     }
 
     fun changeEvent(): LiveData<KSDBatteryChangeEvent> = changeData
@@ -59,6 +60,6 @@ class KSDBatteryViewModel(application: Application) : AndroidViewModel(applicati
     fun connectEvent(): LiveData<KSDBatteryConnectEvent> = connectData
 
     override fun onCleared() {
-        getApplication<Application>().unregisterReceiver(receiver)
+        KSDMyApplication.CONTEXT.unregisterReceiver(receiver)
     }
 }

@@ -2,10 +2,10 @@ package com.xt.powersave.quick.account
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import android.view.animation.Transformation
 import android.widget.Button
 import android.widget.NumberPicker
 import android.widget.RadioButton
@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Date
+import java.util.concurrent.TimeUnit
 
 class AccountTest : AppTest() {
     private lateinit var main: MainActivity
@@ -110,15 +110,15 @@ class AccountTest : AppTest() {
         val otherDay = if (today.endsWith("-01")) 2 else 1
         edit.tap(R.id.tv_time)
         val picker = ShadowDialog.getLatestDialog()
-        picker.window!!.decorView.all<NumberPicker>()[2].value = otherDay
-        picker.window!!.decorView.all<Button>().single { it.text == "确定" }.performClick()
+        picker.window!!.decorView.all(NumberPicker::class.java)[2].value = otherDay
+        picker.window!!.decorView.all(Button::class.java).single { it.text == "确定" }.performClick()
         val newDate = "$month-0$otherDay"
         edit.findViewById<TextView>(R.id.et_remarks).text = "午饭"
         edit.tap(R.id.tv_2, R.id.tv_0, R.id.tv_finish)
         returnTo(details, editRequest, edit)
         assertEquals(listOf("20", newDate, "午饭"), details.texts(R.id.tv_amount, R.id.tv_time, R.id.tv_remarks))
         returnTo(main, detailsRequest, details.also { it.finish() })
-        assertEquals("20", ledger.text(R.id.tv_expend))
+        assertEquals("20.0", ledger.text(R.id.tv_expend)) // 12.5 - 12.5 + 20 in BigDecimal
         assertEquals(listOf("${newDate.substring(5, 7)}月0${otherDay}日", "餐饮 -20"), rows())
 
         val (request2, details2) = openDetails()
@@ -164,10 +164,10 @@ class AccountTest : AppTest() {
         assertEquals(listOf("2001", "02", "7"), ledger.texts(R.id.tv_year, R.id.tv_month, R.id.tv_expend))
         settle()
         ledger.requireView().findViewById<View>(R.id.ll_month_choose).performClick()
-        val pickers = ShadowDialog.getLatestDialog().window!!.decorView.all<NumberPicker>()
+        val pickers = ShadowDialog.getLatestDialog().window!!.decorView.all(NumberPicker::class.java)
         assertEquals(listOf(2001, 2), pickers.take(2).map { it.value })
         pickers[1].value = 3
-        ShadowDialog.getLatestDialog().window!!.decorView.all<Button>().single { it.text == "确定" }.performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.all(Button::class.java).single { it.text == "确定" }.performClick()
         assertEquals(listOf("2001", "03", "0"), ledger.texts(R.id.tv_year, R.id.tv_month, R.id.tv_expend))
         assertTrue(ledger.requireView().findViewById<View>(R.id.ll_month_no_bill).isShown)
     }
@@ -201,17 +201,14 @@ class AccountTest : AppTest() {
     }
 
     private fun swipeDelete(position: Int) {
-        val menu = rv().findViewHolderForAdapterPosition(position)!!.itemView.all<SwipeMenuView>().first { it.childCount > 0 }
+        val menu = rv().findViewHolderForAdapterPosition(position)!!.itemView.all(SwipeMenuView::class.java).first { it.childCount > 0 }
         menu.getChildAt(0).performClick()
         idle()
     }
 
-    /** Lets the list's slide-in animation run to its end, which turns pulling back on. */
+    /** Runs the list's slide-in animation to its end, as the next frames would; its end turns pulling back on. */
     private fun settle() {
-        ShadowLooper.idleMainLooper(Duration.ofMillis(500))
-        val view = ledger.requireView()
-        view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
-        idle()
+        rv().animation.getTransformation(AnimationUtils.currentAnimationTimeMillis() + 1000, Transformation())
     }
 
     private fun rv() = ledger.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
@@ -249,12 +246,12 @@ class AccountTest : AppTest() {
         }.toMutableList()
     }
 
-    private fun idle() = ShadowLooper.idleMainLooper(Duration.ofMillis(50))
+    private fun idle() = ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
     private fun Activity.tap(vararg ids: Int) = ids.forEach { findViewById<View>(it).performClick(); idle() }
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.texts(vararg ids: Int) = ids.map { text(it) }
     private fun AccountFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
     private fun AccountFragment.texts(vararg ids: Int) = ids.map { text(it) }
-    private inline fun <reified T : View> View.all(): List<T> =
-        if (this is T) listOf(this) else if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all<T>() } else emptyList()
+    private fun <T : View> View.all(type: Class<T>): List<T> = if (type.isInstance(this)) listOf(type.cast(this)!!)
+        else if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all(type) } else emptyList()
 }

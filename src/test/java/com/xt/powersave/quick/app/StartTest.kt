@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.xt.powersave.quick.AppTest
 import com.xt.powersave.quick.R
 import com.xt.powersave.quick.config.AgreementPrefs
@@ -30,16 +29,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowPendingIntent
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 class StartTest : AppTest() {
 
-    private val context: Context get() = ApplicationProvider.getApplicationContext()
+    private val context: Context get() = RuntimeEnvironment.getApplication()
 
     @Test
     fun applicationStartsKoinRecordsChannelAndPostsNotification() {
@@ -60,7 +60,7 @@ class StartTest : AppTest() {
         dialog.findViewById<TextView>(R.id.tv_agree).performClick()
         assertTrue(AgreementPrefs.agreementStatus)
         assertNull(shadowOf(splash).nextStartedActivity)
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2))
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
     }
@@ -69,7 +69,7 @@ class StartTest : AppTest() {
     fun splashDeclineClosesWithoutMain() {
         val splash = Robolectric.buildActivity(SplashActivityZs::class.java).setup().get()
         (ShadowDialog.getLatestDialog() as KSDAgreementDialog).findViewById<TextView>(R.id.tv_cancel).performClick()
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(3))
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         assertTrue(splash.isFinishing)
         assertFalse(AgreementPrefs.agreementStatus)
         assertNull(shadowOf(splash).nextStartedActivity)
@@ -80,9 +80,9 @@ class StartTest : AppTest() {
         AgreementPrefs.agreementStatus = true
         val splash = Robolectric.buildActivity(SplashActivityZs::class.java).setup().get()
         assertNull(ShadowDialog.getLatestDialog())
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1900))
+        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS)
         assertNull(shadowOf(splash).nextStartedActivity)
-        ShadowLooper.idleMainLooper(Duration.ofMillis(100))
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 

@@ -33,7 +33,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -174,7 +173,7 @@ class CalculatorTest : AppTest() {
         val basic = activity.view<JPBasicCalcFragment>()
         for (n in listOf("1", "2", "3")) basic.keys(n, R.id.calc_btn_add, n, R.id.calc_btn_equal)
         basic.keys(R.id.calc_btn_history)
-        val pop = ShadowApplication.getInstance().latestPopupWindow.contentView
+        val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         layout(pop)
         val rows = pop.findViewById<RecyclerView>(R.id.rcv_history)
         assertEquals(3, rows.childCount)

@@ -2,11 +2,13 @@ package com.xt.powersave.quick.home
 
 import android.Manifest
 import android.app.Activity
+import android.app.AppOpsManager
 import android.app.Application
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
 import android.os.BatteryManager
 import android.os.Build
+import android.os.Process
 import android.provider.Settings
 import android.text.format.Formatter
 import android.view.View
@@ -185,15 +187,21 @@ class HomeTest : AppTest() {
         KSDAConfig.getInstance().batteryValue = 0.0
     }
 
+    /** The write-settings grant that Settings.System.canWrite reads. */
+    private fun canWrite(allowed: Boolean) = shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
+        AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.packageName,
+        if (allowed) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_ERRORED)
+
     @Test
     fun powerModesNeedWriteSettingsRememberRefusalAndApply() {
+        canWrite(false)
         val mode = open(KSDModeActivity::class.java)
         mode.findViewById<View>(R.id.ll_mode2).performClick()
         val ask = ShadowDialog.getLatestDialog() as KSDSettingPermissionDialog
         ask.findViewById<View>(R.id.tv_sure).performClick()
         val settings = shadowOf(mode).nextStartedActivityForResult
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.intent.action)
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS)
+        canWrite(true)
         shadowOf(mode).receiveResult(settings.intent, Activity.RESULT_OK, null)
         (ShadowDialog.getLatestDialog() as KSDModeSwitchDialog).findViewById<View>(R.id.tv_sure).performClick()
         val resolver = mode.contentResolver
@@ -219,7 +227,7 @@ class HomeTest : AppTest() {
         shadowOf(mode).receiveResult(custom, Activity.RESULT_OK, null)
         assertTrue(mode.findViewById<ImageView>(R.id.image_mode1).isSelected)
 
-        shadowOf(app).denyPermissions(Manifest.permission.WRITE_SETTINGS)
+        canWrite(false)
         mode.findViewById<View>(R.id.ll_mode3).performClick()
         val refuse = ShadowDialog.getLatestDialog() as KSDSettingPermissionDialog
         refuse.findViewById<View>(R.id.tv_cancel).performClick()
@@ -244,9 +252,11 @@ class HomeTest : AppTest() {
         assertEquals(KSDDeepClearActivity::class.java.name, shadowOf(homeDialog(1).first).nextStartedActivity.component!!.className)
         val junk = listOf(File(app.cacheDir, "img/a.tmp"), File(app.externalCacheDir, "b.tmp"))
         junk.forEach { it.parentFile!!.mkdirs(); it.writeBytes(ByteArray(1500)) }
+        val dirs = listOf(app.cacheDir, app.externalCacheDir!!)
+        val size = dirs.sumOf { dir -> dir.walkTopDown().filter { it.isFile }.sumOf { it.length() } }
         val clear = open(KSDDeepClearActivity::class.java)
-        assertTrue(junk.none { it.exists() })
-        assertEquals(Formatter.formatFileSize(clear, 3000), clear.text(R.id.tv_clear_size))
+        assertTrue(size >= 3000 && dirs.all { it.list()!!.isEmpty() })
+        assertEquals(Formatter.formatFileSize(clear, size), clear.text(R.id.tv_clear_size))
 
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val main = homeDialog(1).first

@@ -6,7 +6,6 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.xt.powersave.quick.AppTest
 import com.xt.powersave.quick.R
@@ -39,6 +38,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -49,7 +49,7 @@ import java.nio.file.StandardCopyOption
 import java.util.concurrent.TimeUnit
 
 class MineTest : AppTest() {
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val app: Application get() = RuntimeEnvironment.getApplication()
     private val base get() = server.baseUrl()
 
     @After
@@ -70,6 +70,9 @@ class MineTest : AppTest() {
         }
         assertTrue(cond())
     }
+
+    /** ClickBinder ignores a second tap on a view within 500 ms of wall-clock time. */
+    private fun nextTap() = Thread.sleep(510)
 
     private fun battery(): BatteryHomeFragment =
         launchMain().supportFragmentManager.fragments.filterIsInstance<BatteryHomeFragment>().single()
@@ -161,7 +164,7 @@ class MineTest : AppTest() {
         val switch = view.findViewById<ImageButton>(R.id.iv_check)
         switch.performClick()
         assertTrue(switch.isSelected && KSDAConfig.getInstance().checkStatus)
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+        nextTap()
         switch.performClick()
         assertFalse(switch.isSelected || KSDAConfig.getInstance().checkStatus)
     }
@@ -170,7 +173,7 @@ class MineTest : AppTest() {
     fun checkUpdateShowsMustUpdateDialogElseLatestToast() {
         val row = settings().requireView().findViewById<View>(R.id.rl_update1)
         fun tapExpectingLatest() {
-            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+            nextTap()
             val shown = ShadowToast.shownToastCount()
             row.performClick()
             waitFor { ShadowToast.shownToastCount() > shown }
@@ -181,7 +184,7 @@ class MineTest : AppTest() {
         tapExpectingLatest()
 
         setUpdate("1|9.9.9|notes|{base}x|true")
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+        nextTap()
         row.performClick()
         waitFor { ShadowDialog.getLatestDialog() is KSDNewVersionDialog }
         val dialog = ShadowDialog.getLatestDialog()
@@ -223,7 +226,7 @@ class MineTest : AppTest() {
 
         val text = "充电提醒很好用 " + System.nanoTime()
         screen.findViewById<EditText>(R.id.et_content).setText(text)
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+        nextTap()
         submit.performClick()
         waitFor { screen.isFinishing }
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast())

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
@@ -122,7 +123,7 @@ class NetSpeedTest : AppTest() {
         assertFalse(dialog.isShowing)
         assertTrue(SJNetSpeedHistoryUtils.getHistoryList().isEmpty())
         assertEquals(View.GONE, delete.visibility)
-        assertEquals("暂无测速记录", (list.getChildAt(0) as TextView).text.toString())
+        assertEquals("暂无测速记录", ((list.getChildAt(0) as ViewGroup).getChildAt(0) as TextView).text.toString())
         assertEquals(1, list.childCount)
     }
 
