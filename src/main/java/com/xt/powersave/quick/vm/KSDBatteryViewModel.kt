@@ -20,6 +20,7 @@ import com.xt.powersave.quick.model.KSDBatteryConnectEvent
  */
 class KSDBatteryViewModel : ViewModel() {
 
+    private val context: Context = KSDMyApplication.CONTEXT
     private val changeData = MutableLiveData<KSDBatteryChangeEvent>()
     private val connectData = MutableLiveData<KSDBatteryConnectEvent>()
 
@@ -52,7 +53,7 @@ class KSDBatteryViewModel : ViewModel() {
         val filter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
         filter.addAction(Intent.ACTION_POWER_CONNECTED)
         filter.addAction(Intent.ACTION_POWER_DISCONNECTED)
-        KSDMyApplication.CONTEXT.registerReceiver(receiver, filter)
+        context.registerReceiver(receiver, filter)
     }
 
     fun changeEvent(): LiveData<KSDBatteryChangeEvent> = changeData
@@ -60,6 +61,6 @@ class KSDBatteryViewModel : ViewModel() {
     fun connectEvent(): LiveData<KSDBatteryConnectEvent> = connectData
 
     override fun onCleared() {
-        KSDMyApplication.CONTEXT.unregisterReceiver(receiver)
+        context.unregisterReceiver(receiver)
     }
 }

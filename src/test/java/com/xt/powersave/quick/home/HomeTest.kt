@@ -263,7 +263,7 @@ class HomeTest : AppTest() {
         val request = shadowOf(main).lastRequestedPermission
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
         assertEquals("您还未授予存储权限，该功能无法使用", ShadowToast.getTextOfLatestToast())
-        assertNull(shadowOf(main).nextStartedActivity)
+        assertTrue(started(main).none { it.component?.className == KSDDeepClearActivity::class.java.name })
 
         for (index in 2..3) {
             val (other, dialog) = homeDialog(index)

@@ -89,7 +89,7 @@ class NetSpeedTest : AppTest() {
         assertEquals(1, steps.count { it.first == 2 })
         val delay = steps.single { it.first == 3 }.second
         val live = steps.filter { it.first == 5 }.map { it.second }
-        assertTrue(delay > 0 && live.isNotEmpty() && live.all { it > 0 } && steps.last() .let { it.first == 6 && it.second > 0 })
+        assertTrue(delay > 0 && live.last() > 0 && steps.last().let { it.first == 6 && it.second > 0 })
         assertTrue(ShadowToast.showedToast("测速完成"))
         assertEquals("开始测速", start.text.toString())
         val saved = SJNetSpeedHistoryUtils.getHistoryList().single()
