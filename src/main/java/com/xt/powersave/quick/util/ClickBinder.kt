@@ -3,7 +3,7 @@ package com.xt.powersave.quick.util
 import android.view.View
 
 /**
- * Binds a click that ignores a second tap within 500 ms.
+ * Binds a view's click to one listener.
  */
 object ClickBinder {
 
@@ -13,13 +13,6 @@ object ClickBinder {
 
     @JvmStatic
     fun bind(view: View, listener: ClickListener) {
-        var lastClick = 0L
-        view.setOnClickListener {
-            val now = System.currentTimeMillis()
-            if (now - lastClick >= 500) {
-                lastClick = now
-                listener.onEventClick()
-            }
-        }
+        view.setOnClickListener { listener.onEventClick() }
     }
 }

@@ -62,7 +62,6 @@ class AccountTest : AppTest() {
         assertEquals("12.5" to "0", ledger.text(R.id.tv_expend) to ledger.text(R.id.tv_income))
         val day = today.substring(5, 7) + "月" + today.substring(8) + "日"
         assertEquals(listOf(day, "餐饮 -12.5"), rows())
-        Thread.sleep(500) // the add button ignores a second tap within 500 ms
         val (request2, income) = openAdd()
         income.tap(R.id.ll_income, R.id.rb_xc, R.id.tv_1, R.id.tv_0, R.id.tv_0, R.id.tv_finish)
         returnTo(main, request2, income)

@@ -96,7 +96,6 @@ class DiaryTest : AppTest() {
         write.findViewById<View>(R.id.tv_save).performClick()
         assertArrayEquals(today, QstqDiaryUtils.getDiaryList().single { it.title == "fifth" }.time)
 
-        Thread.sleep(600) // the button ignores a second tap within 500 ms
         page.findViewById<View>(R.id.tv_write_rj).performClick()
         assertEquals("同一天内，最多可写5篇日记", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(main).nextStartedActivity)
@@ -157,7 +156,6 @@ class DiaryTest : AppTest() {
         assertEquals(View.GONE, calendar.findViewById<View>(R.id.rcv_diary).visibility)
 
         calendar.findViewById<View>(R.id.iv_right).performClick()
-        Thread.sleep(600) // the arrow ignores a second tap within 500 ms
         calendar.findViewById<View>(R.id.iv_right).performClick()
         val next = Calendar.getInstance().apply { add(Calendar.MONTH, 1) }
         assertEquals("${next.get(Calendar.YEAR)}年${next.get(Calendar.MONTH) + 1}月", text(calendar, R.id.tv_solar))

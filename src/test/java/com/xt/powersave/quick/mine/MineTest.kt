@@ -71,8 +71,6 @@ class MineTest : AppTest() {
         assertTrue(cond())
     }
 
-    /** ClickBinder ignores a second tap on a view within 500 ms of wall-clock time. */
-    private fun nextTap() = Thread.sleep(510)
 
     private fun battery(): BatteryHomeFragment =
         launchMain().supportFragmentManager.fragments.filterIsInstance<BatteryHomeFragment>().single()
@@ -164,7 +162,6 @@ class MineTest : AppTest() {
         val switch = view.findViewById<ImageButton>(R.id.iv_check)
         switch.performClick()
         assertTrue(switch.isSelected && KSDAConfig.getInstance().checkStatus)
-        nextTap()
         switch.performClick()
         assertFalse(switch.isSelected || KSDAConfig.getInstance().checkStatus)
     }
@@ -173,7 +170,6 @@ class MineTest : AppTest() {
     fun checkUpdateShowsMustUpdateDialogElseLatestToast() {
         val row = settings().requireView().findViewById<View>(R.id.rl_update1)
         fun tapExpectingLatest() {
-            nextTap()
             val shown = ShadowToast.shownToastCount()
             row.performClick()
             waitFor { ShadowToast.shownToastCount() > shown }
@@ -184,7 +180,6 @@ class MineTest : AppTest() {
         tapExpectingLatest()
 
         setUpdate("1|9.9.9|notes|{base}x|true")
-        nextTap()
         row.performClick()
         waitFor { ShadowDialog.getLatestDialog() is KSDNewVersionDialog }
         val dialog = ShadowDialog.getLatestDialog()
@@ -226,7 +221,6 @@ class MineTest : AppTest() {
 
         val text = "充电提醒很好用 " + System.nanoTime()
         screen.findViewById<EditText>(R.id.et_content).setText(text)
-        nextTap()
         submit.performClick()
         waitFor { screen.isFinishing }
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast())

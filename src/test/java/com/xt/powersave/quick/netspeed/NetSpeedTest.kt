@@ -75,13 +75,11 @@ class NetSpeedTest : AppTest() {
         assertEquals("开始测速", start.text.toString())
 
         setNetwork(true)
-        Thread.sleep(600)
         start.performClick()
         assertEquals("测速中...", start.text.toString())
         val steps = mutableListOf<Pair<Int, Int>>()
         ViewModelProviders.of(fragment).get(SJSpeedViewModel::class.java).speedLiveData
             .observeForever { steps.add(it.step to it.maxSpeed) }
-        Thread.sleep(600)
         start.performClick() // while running: ignored
 
         var result: Intent? = null
