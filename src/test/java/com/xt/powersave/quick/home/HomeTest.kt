@@ -193,9 +193,18 @@ class HomeTest : AppTest() {
         if (allowed) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_ERRORED)
 
     @Test
-    fun powerModesNeedWriteSettingsRememberRefusalAndApply() {
+    fun powerModesOpenFromHomeEntryNeedWriteSettingsRememberRefusalAndApply() {
         canWrite(false)
-        val mode = open(KSDModeActivity::class.java)
+        val (main, home) = launchHome()
+        started(main)
+        home.requireView().findViewById<View>(R.id.ll_home_sdms).performClick()
+        (ShadowDialog.getLatestDialog() as KSDSettingPermissionDialog).findViewById<View>(R.id.tv_sure).performClick()
+        val grant = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, grant.intent.action)
+        canWrite(true)
+        shadowOf(main).receiveResult(grant.intent, Activity.RESULT_OK, null)
+        val mode = open(KSDModeActivity::class.java, shadowOf(main).nextStartedActivity)
+        canWrite(false)
         mode.findViewById<View>(R.id.ll_mode2).performClick()
         val ask = ShadowDialog.getLatestDialog() as KSDSettingPermissionDialog
         ask.findViewById<View>(R.id.tv_sure).performClick()

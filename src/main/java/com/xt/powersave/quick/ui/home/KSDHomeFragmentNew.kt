@@ -125,6 +125,14 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
                 )
             }
         })
+        val ll_home_sdms = view!!.findViewById<LinearLayout>(R.id.ll_home_sdms)
+        ClickBinder.bind(ll_home_sdms, object : ClickBinder.ClickListener {
+            override fun onEventClick() {
+                checkAndRequestPermission {
+                    startActivity(Intent(requireActivity(), KSDModeActivity::class.java))
+                }
+            }
+        })
     }
 
     val ss = arrayOf("android.permission.WRITE_SETTINGS")
