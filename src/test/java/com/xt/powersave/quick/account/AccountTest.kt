@@ -148,6 +148,29 @@ class AccountTest : AppTest() {
     }
 
     @Test
+    fun billAddedAfterDeletionGetsItsOwnId() {
+        openLedger()
+        for (keys in listOf(intArrayOf(R.id.rb_cy, R.id.tv_1, R.id.tv_0), intArrayOf(R.id.rb_jt, R.id.tv_2, R.id.tv_0))) {
+            val (request, add) = openAdd()
+            add.tap(*keys, R.id.tv_finish)
+            returnTo(main, request, add)
+        }
+        swipeDelete(1)
+        val (request, add) = openAdd()
+        add.tap(R.id.rb_yl, R.id.tv_3, R.id.tv_0, R.id.tv_finish)
+        returnTo(main, request, add)
+        assertEquals(listOf("交通 -20", "娱乐 -30"), rows().drop(1))
+
+        val (detailsRequest, details) = openDetails(2)
+        assertEquals("娱乐", details.text(R.id.tv_bill_name))
+        details.tap(R.id.tv_delete)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        returnTo(main, detailsRequest, details)
+        assertEquals(listOf("交通 -20"), rows().drop(1))
+        assertEquals("20", ledger.text(R.id.tv_expend))
+    }
+
+    @Test
     fun monthsChangeByPullAndPicker() {
         store(month(day(1, "2001-01-05", "5")), month(day(1, "2001-02-05", "7")), month(day(1, "$month-01", "3")))
         openLedger()
@@ -184,8 +207,8 @@ class AccountTest : AppTest() {
         return request to Robolectric.buildActivity(AppendBillActivity::class.java, request).setup().get()
     }
 
-    private fun openDetails(): Pair<Intent, BillDetailsActivity> {
-        var row = rv().findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tv_bill_name)
+    private fun openDetails(position: Int = 1): Pair<Intent, BillDetailsActivity> {
+        var row = rv().findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.tv_bill_name)
         while (!row.hasOnClickListeners()) row = row.parent as View
         row.performClick()
         val request = shadowOf(main).nextStartedActivityForResult.intent

@@ -392,9 +392,9 @@ class AppendBillActivity : BaseKSDActivity() {
                 userAccountBook.remarks = et_remarks.text.toString()
                 userAccountBook.billType = billType
                 userAccountBook.billName = billName!!
-                // Book ids are 1-based positions within the day: a day holding two books gives the
-                // new one id 3.
-                userAccountBook.id = dailyBillDetail.userAccountBooks!!.size.toLong() + 1
+                // A book's id is one more than the largest id in the day, so after a deletion it
+                // repeats none still in use: books with ids 2 and 3 give the new one id 4.
+                userAccountBook.id = (dailyBillDetail.userAccountBooks!!.maxOfOrNull { it.id } ?: 0L) + 1
                 userAccountBook.dailyBillId = dailyBillDetail.id
                 if (billType == 1){
                     userAccountBook.billTypeName = "收入"
@@ -420,8 +420,8 @@ class AppendBillActivity : BaseKSDActivity() {
             }
             dailyBill.billDate = dateStr
             dailyBill.weekFlag = toWeek
-            // Day ids follow the same scheme: a month holding 4 days gives the new day id 5.
-            dailyBill.id = monthBills.size.toLong() + 1
+            // Day ids follow the same scheme: one more than the largest day id in the month.
+            dailyBill.id = (monthBills.maxOfOrNull { it.id } ?: 0L) + 1
 
 
             val userAccountBooks = ArrayList<EQLHomeBillBean.DailyBillDetail.UserAccountBook>()
