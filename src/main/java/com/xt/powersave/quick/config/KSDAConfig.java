@@ -116,7 +116,7 @@ public class KSDAConfig {
         PreferenceUtil.put("check_status", checkStatus);
     }
 
-    // The last battery temperature and battery value seen, and the last speed test result, live in memory.
+    // The last battery temperature and battery value seen live in memory; the last speed test result is stored.
     private double batteryTem;
     public void setBatteryTem(double batteryTem) {
         this.batteryTem = batteryTem;
@@ -133,12 +133,11 @@ public class KSDAConfig {
         this.batteryValue = batteryValue;
     }
 
-    private float speed;
     public float getSpeed() {
-        return speed;
+        return PreferenceUtil.getFloat("speed");
     }
     public void setSpeed(float speed) {
-        this.speed = speed;
+        PreferenceUtil.put("speed", speed);
     }
 
     /**

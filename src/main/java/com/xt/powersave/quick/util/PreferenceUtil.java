@@ -54,6 +54,10 @@ public class PreferenceUtil {
         return prefs().getLong(key, 0L);
     }
 
+    public static float getFloat(String key) {
+        return prefs().getFloat(key, 0f);
+    }
+
     public static boolean getBoolean(String key) {
         return prefs().getBoolean(key, false);
     }
