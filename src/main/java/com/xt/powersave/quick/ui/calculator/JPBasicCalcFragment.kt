@@ -71,7 +71,7 @@ class JPBasicCalcFragment : BaseKSDFragment(), View.OnClickListener {
                 et_ca_input.setTextColor(StyleUtils.getTextColor(requireContext()))
 
                 // Everything below, including the history entry, runs only for a non-null s that
-                // fails ConfirmUtil.isValid.
+                // ConfirmUtil.isEmptyText does not find empty.
                 if (s != null && !ConfirmUtil.isEmptyText(s)) {
                     var result = s
                     var decimal = ""//小数位
