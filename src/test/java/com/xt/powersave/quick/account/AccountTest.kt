@@ -74,6 +74,7 @@ class AccountTest : AppTest() {
         openLedger()
         val add = openAdd().second
         add.tap(R.id.rb_cy, R.id.tv_5, R.id.tv_plus, R.id.tv_3, R.id.tv_plus)
+        assertEquals(add.findViewById<View>(R.id.tv_9).top, add.findViewById<View>(R.id.rl_clear).top)
         assertEquals("8.00+" to "=", add.text(R.id.tv_amount) to add.text(R.id.tv_finish))
         add.tap(R.id.tv_2, R.id.tv_finish)
         assertEquals("10.00" to "完成", add.text(R.id.tv_amount) to add.text(R.id.tv_finish))

@@ -204,6 +204,7 @@ class HomeTest : AppTest() {
         canWrite(true)
         shadowOf(main).receiveResult(grant.intent, Activity.RESULT_OK, null)
         val mode = open(KSDModeActivity::class.java, shadowOf(main).nextStartedActivity)
+        assertEquals(mode.findViewById<View>(R.id.rl_top).paddingTop, mode.findViewById<View>(R.id.tv_title).top)
         canWrite(false)
         mode.findViewById<View>(R.id.ll_mode2).performClick()
         val ask = ShadowDialog.getLatestDialog() as KSDSettingPermissionDialog

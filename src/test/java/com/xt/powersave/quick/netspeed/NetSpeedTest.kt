@@ -69,6 +69,8 @@ class NetSpeedTest : AppTest() {
     fun tab2StartRunsTestAgainstServerSavesHistoryAndOpensResult() {
         val (main, fragment) = openTab2()
         val start = fragment.requireView().findViewById<TextView>(R.id.tv_start)
+        val wifi = fragment.requireView().findViewById<View>(R.id.tv_wifi_name)
+        assertEquals(fragment.requireView().findViewById<View>(R.id.iv_history).top, wifi.top)
         setNetwork(false)
         start.performClick()
         assertEquals("当前无网络，请连接网络", ShadowToast.getTextOfLatestToast())
@@ -138,9 +140,17 @@ class NetSpeedTest : AppTest() {
         assertTrue(speed > 0)
         assertEquals(speed, KSDAConfig.getInstance().speed)
 
+        // a restart: the process makes its config anew
+        KSDAConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val again = Robolectric.buildActivity(SJNetSpeedActivity::class.java, intent).setup().get()
         assertTrue(again.isFinishing)
-        assertEquals(6, started(again, SJFinishActivity::class.java)!!.getIntExtra("from_statu", 0))
+        val result = started(again, SJFinishActivity::class.java)!!
+        assertEquals(6, result.getIntExtra("from_statu", 0))
+        val page = Robolectric.buildActivity(SJFinishActivity::class.java, result).setup().get()
+        assertEquals("${speed}MB/S", page.findViewById<TextView>(R.id.tv_finish_context).text.toString())
+        // the title bar's children sit below the status bar padding, not centred across it
+        val bar = page.findViewById<View>(R.id.rl_com_title)
+        assertEquals(listOf(bar.paddingTop, bar.paddingTop), listOf(R.id.iv_com_back, R.id.tv_common_title).map { page.findViewById<View>(it).top })
     }
 
     @Test
