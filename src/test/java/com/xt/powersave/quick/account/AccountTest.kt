@@ -95,9 +95,11 @@ class AccountTest : AppTest() {
     @Test
     fun billDetailsShowEditAndDeleteIt() {
         openLedger()
-        val (request, add) = openAdd()
-        add.tap(R.id.rb_cy, R.id.tv_1, R.id.tv_2, R.id.tv_dot, R.id.tv_5, R.id.tv_finish)
-        returnTo(main, request, add)
+        for (keys in listOf(intArrayOf(R.id.rb_cy, R.id.tv_1, R.id.tv_2, R.id.tv_dot, R.id.tv_5), intArrayOf(R.id.rb_jt, R.id.tv_3))) {
+            val (request, add) = openAdd()
+            add.tap(*keys, R.id.tv_finish)
+            returnTo(main, request, add)
+        }
 
         val (detailsRequest, details) = openDetails()
         assertEquals(listOf("餐饮", "支出", "12.5", today), details.texts(R.id.tv_bill_name, R.id.tv_type_name, R.id.tv_amount, R.id.tv_time))
@@ -117,17 +119,17 @@ class AccountTest : AppTest() {
         edit.tap(R.id.tv_2, R.id.tv_0, R.id.tv_finish)
         returnTo(details, editRequest, edit)
         assertEquals(listOf("20", newDate, "午饭"), details.texts(R.id.tv_amount, R.id.tv_time, R.id.tv_remarks))
-        returnTo(main, detailsRequest, details.also { it.finish() })
-        assertEquals("20.0", ledger.text(R.id.tv_expend)) // 12.5 - 12.5 + 20 in BigDecimal
-        assertEquals(listOf("${newDate.substring(5, 7)}月0${otherDay}日", "餐饮 -20"), rows())
+        val stored = SharedPreUtils.getInstance().getDataList("billInfoList").single().jzHomeBillBean!!
+        assertEquals("23.0", stored.totalExpenditureAmount) // 15.5 - 12.5 + 20 in BigDecimal
+        assertEquals(listOf(listOf("交通"), listOf("餐饮")), stored.dailyBillDetailList!!.sortedBy { it.id }.map { d -> d.userAccountBooks!!.map { it.billName } })
 
-        val (request2, details2) = openDetails()
-        details2.tap(R.id.tv_delete)
+        // deleted right here: found in the day it was moved to
+        details.tap(R.id.tv_delete)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
-        assertTrue(details2.isFinishing)
-        returnTo(main, request2, details2)
-        assertEquals("0", ledger.text(R.id.tv_expend))
-        assertTrue(ledger.requireView().findViewById<View>(R.id.ll_month_no_bill).isShown)
+        assertTrue(details.isFinishing)
+        returnTo(main, detailsRequest, details)
+        assertEquals("3.0", ledger.text(R.id.tv_expend))
+        assertEquals(listOf(today.substring(5, 7) + "月" + today.substring(8) + "日", "交通 -3"), rows())
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -113,8 +114,9 @@ class CalculatorTest : AppTest() {
     fun scienceComputesFunctionsInTheChosenAngleMode() {
         val activity = openScience()
         val sci = activity.view<JPScienceCalcFragment>()
-        val first = activity.view<JPFirstKindFragment>()
-        val second = activity.view<JPSecondKindFragment>()
+        val pages = activity.supportFragmentManager.fragments.first { it is JPScienceCalcFragment }.childFragmentManager.fragments
+        val first = pages.first { it is JPFirstKindFragment }.requireView()
+        val second = pages.first { it is JPSecondKindFragment }.requireView()
         first.keys(R.id.calc_btn_sin); sci.keys("30", R.id.calc_btn_equal)
         assertEquals("0.5", sci.display())
 
@@ -138,6 +140,19 @@ class CalculatorTest : AppTest() {
         assertEquals("1", sci.display())
     }
 
+    @Test
+    fun sciencePagesComeBackWithTheirCalculatorWhenRestored() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, JPScienceCalcFragment()).commitNow()
+        ShadowLooper.idleMainLooper()
+        host.recreate()
+        ShadowLooper.idleMainLooper()
+        val sci = host.get().supportFragmentManager.fragments.filterIsInstance<JPScienceCalcFragment>().single()
+        val first = sci.childFragmentManager.fragments.single { it is JPFirstKindFragment }
+        first.requireView().keys(R.id.calc_btn_sin); sci.requireView().keys("30", R.id.calc_btn_equal)
+        assertEquals("0.5", sci.requireView().display())
+    }
+
     private fun capitalOf(basic: View, vararg keys: Any): String {
         basic.keys(R.id.calc_btn_clear, *keys, R.id.calc_btn_capital)
         val dialog = ShadowDialog.getLatestDialog()
@@ -151,6 +166,7 @@ class CalculatorTest : AppTest() {
         val basic = openCalculator().view<JPBasicCalcFragment>()
         assertEquals("壹仟贰佰叁拾肆元伍角", capitalOf(basic, "1234", ".", "5"))
         assertEquals("壹佰元整", capitalOf(basic, "100"))
+        assertEquals("壹拾贰元", capitalOf(basic, "12", "."))
         assertEquals("零元整", capitalOf(basic))
         val shown = ShadowDialog.getLatestDialog()
         basic.keys("1", R.id.calc_btn_div, "0", R.id.calc_btn_equal, R.id.calc_btn_capital)

@@ -115,4 +115,14 @@ public class SJSpeedViewModel extends ViewModel {
                     }
                 });
     }
+
+    /**
+     * A test still running when its screen goes away stops at its next check, and so does its
+     * download.
+     */
+    @Override
+    protected void onCleared() {
+        stopped = true;
+        speedTask.setRunning(false);
+    }
 }

@@ -404,6 +404,9 @@ class AppendBillActivity : BaseKSDActivity() {
                 userAccountBook.billDate = billDate!!
                 userAccountBook.billAmount = tv_amount.text.toString()
                 dailyBillDetail.userAccountBooks!!.add(userAccountBook)
+                // An edited bill that moved is found under its new ids from now on.
+                billId = userAccountBook.id
+                dailyBillId = userAccountBook.dailyBillId
 
 
                 bean.dailyBillDetailList = monthBills
@@ -442,6 +445,8 @@ class AppendBillActivity : BaseKSDActivity() {
             userAccountBook.dailyBillId = dailyBill.id
             userAccountBook.billAmount = tv_amount.text.toString()
             dailyBill.userAccountBooks!!.add(userAccountBook)
+            billId = userAccountBook.id
+            dailyBillId = userAccountBook.dailyBillId
 
             // Keeps days newest first. The index advances while the new date is earlier than an
             // entry's date, and the day is inserted before the first entry on or before it.
@@ -490,7 +495,7 @@ class AppendBillActivity : BaseKSDActivity() {
      * 比较月份
      */
     fun compareDate1(nowDate : String,compareDate : String) : Boolean{
-        val sdf = SimpleDateFormat("yyyy-mm")
+        val sdf = SimpleDateFormat("yyyy-MM")
         return sdf.parse(nowDate).before(sdf.parse(compareDate))
     }
 
@@ -566,7 +571,7 @@ class AppendBillActivity : BaseKSDActivity() {
             if (isAppend != 2){
                 billType = 2
 
-                if (mrg_income.mCheckedId != -1){
+                if (chooseCheckedId != -1){
                     val rbButton: RadioButton = findViewById(chooseCheckedId)
                     rbButton.isChecked = false
                     mrg_income.mCheckedId = -1
@@ -1026,8 +1031,8 @@ class AppendBillActivity : BaseKSDActivity() {
             }
 
 
-            // Looks at the text as it was before this deletion.
-            if (!tvAmountText.contains("+") && !tvAmountText.contains("-")){
+            // Looks at the text as it is after this deletion.
+            if (!tv_amount.text.contains("+") && !tv_amount.text.contains("-")){
                 tv_finish.text = "完成"
             }
 

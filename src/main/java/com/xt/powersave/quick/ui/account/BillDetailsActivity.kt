@@ -185,9 +185,11 @@ class BillDetailsActivity : BaseKSDActivity() {
             }else{
                 billTypeName = "支出"
             }
-            // Only these fields are refreshed. dailyBillId and chooseMonth keep their values from
-            // the launching intent, and a later delete still uses them.
+            // The ids and the month follow the bill, so a later edit or delete finds it where an
+            // edit to another date moved it.
             billId = singleBillBean.id
+            dailyBillId = singleBillBean.dailyBillId
+            chooseMonth = singleBillBean.billDate.substring(0, 7)
             billName = singleBillBean.billName
             billAmount = singleBillBean.billAmount.toString()
             billDate = singleBillBean.billDate

@@ -235,6 +235,7 @@ internal class InitDataClickListener(private val activity: AppendBillActivity) :
                                     singleBillBean.billType = activity.billType
                                     singleBillBean.remarks = activity.findViewById<ContainsEmojiEditText>(R.id.et_remarks).text.toString()
                                     singleBillBean.id = activity.billId
+                                    singleBillBean.dailyBillId = activity.dailyBillId
                                     ToastUtils.show("修改成功")
                                     activity.intent.putExtra("singleBillBean", singleBillBean)
                                     //将修改的结果传递给之前的页面更新数据

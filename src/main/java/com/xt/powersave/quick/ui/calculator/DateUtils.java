@@ -467,9 +467,10 @@ public class DateUtils
         cal.setTime(date2);
         long time2 = cal.getTimeInMillis();
 
-        // Both dates parse to local midnight, so the difference is whole days truncated toward
-        // zero. It is negative when endDate precedes startDate.
-        long between_days = (time2 - time1) / (1000 * 3600 * 24);
+        // Both dates parse to local midnight, so the difference is whole days, rounded because a
+        // daylight saving change makes one day an hour shorter or longer. It is negative when
+        // endDate precedes startDate.
+        long between_days = Math.round((time2 - time1) / (1000d * 3600 * 24));
 
         return Integer.parseInt(String.valueOf(between_days));
     }

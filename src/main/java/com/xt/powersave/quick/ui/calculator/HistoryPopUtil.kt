@@ -261,7 +261,9 @@ object HistoryPopUtil {
                 })
             }
         }, R.layout.pop_layout_history, width)
-        // The field was just assigned above, so the cast succeeds.
-        return mHistoryPopupWindow as CommonPoPWindow
+        val window = mHistoryPopupWindow as CommonPoPWindow
+        // Let go of the window, and its activity, once it is closed.
+        window.setOnDismissListener { mHistoryPopupWindow = null }
+        return window
     }
 }

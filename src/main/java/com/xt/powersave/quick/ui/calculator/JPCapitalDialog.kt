@@ -47,7 +47,7 @@ class JPCapitalDialog(private val activity: Activity,private var capitalStr: Str
             str_jiao = capitalStr.substring(capitalStr.indexOf(".") + 1)
             when {
                 str_jiao.length == 0 -> {
-                    capitalStr = "0"
+                    capitalStr = str
                     str_jiao = ("0")
                 }
                 else -> str_jiao = (capitalStr.substring(capitalStr.indexOf(".") + 1))

@@ -10,16 +10,14 @@ import com.xt.powersave.quick.ui.base.BaseKSDFragment
 /**
  * Hosts the trig, inverse-trig, π and capital buttons. Each click goes to the presenter as a text
  * token, and the handler is shared with the enclosing calculator so its pending message can be
- * cancelled.
+ * cancelled. Both come from the enclosing calculator, so a page the system restores has them too.
  */
-class JPFirstKindFragment(presenterJP: JPSciencePresenter, private val mHandler: Handler) :
-    BaseKSDFragment(), View.OnClickListener {
+class JPFirstKindFragment : BaseKSDFragment(), View.OnClickListener {
 
     private val presenter: JPSciencePresenter
-
-    init {
-        this.presenter = presenterJP
-    }
+        get() = (requireParentFragment() as JPScienceCalcFragment).presenterJP
+    private val mHandler: Handler
+        get() = (requireParentFragment() as JPScienceCalcFragment).mHandler
 
     override fun initData() {
 

@@ -57,7 +57,7 @@ class JPScienceCalcFragment : BaseKSDFragment(), View.OnClickListener {
      * starts because the handler increments it before reading.
      */
     var num = -1
-    private val mHandler: Handler = object : Handler(Looper.getMainLooper()) {
+    val mHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             if (msg.what == MESSAGEID) {
                 // Drops any queued tick so only one playback chain runs at a time.
@@ -74,17 +74,17 @@ class JPScienceCalcFragment : BaseKSDFragment(), View.OnClickListener {
     }
 
     /**
-     * Both pages share this presenter and handler, so their input goes to the same expression and
-     * can schedule the same playback messages.
+     * Both pages take this presenter and handler from here, their parent, so their input goes to
+     * the same expression and can schedule the same playback messages.
      */
-    var fm = JPFirstKindFragment(presenterJP, mHandler)
-    var sm = JPSecondKindFragment(presenterJP, mHandler)
+    var fm = JPFirstKindFragment()
+    var sm = JPSecondKindFragment()
 
     override fun initView() {
         mList.add(fm)
         mList.add(sm)
 
-        myAdapter = MyAdapter(requireActivity(), requireActivity().supportFragmentManager, mList)
+        myAdapter = MyAdapter(requireActivity(), childFragmentManager, mList)
         requireView().findViewById<ViewPager>(R.id.v_pager).adapter = myAdapter
         presenterJP.setOnInputListener(object : JPSciencePresenter.InputJPListener {
             override fun onExpression(expression: String?) {

@@ -9,11 +9,13 @@ import com.xt.powersave.quick.ui.base.BaseKSDFragment
 
 /**
  * Each button sends its text token to the shared presenter, which turns it into the expression,
- * and it uses the handler given by the caller.
+ * and it uses the handler of the enclosing calculator, which also gives the presenter.
  */
-class JPSecondKindFragment(presenterJP: JPSciencePresenter, private val mHandler: Handler) :
-    BaseKSDFragment(), View.OnClickListener {
-    private var presenter: JPSciencePresenter = presenterJP
+class JPSecondKindFragment : BaseKSDFragment(), View.OnClickListener {
+    private val presenter: JPSciencePresenter
+        get() = (requireParentFragment() as JPScienceCalcFragment).presenterJP
+    private val mHandler: Handler
+        get() = (requireParentFragment() as JPScienceCalcFragment).mHandler
     override fun setLayoutResId(): Int {
         return R.layout.fragment_second_kind
     }

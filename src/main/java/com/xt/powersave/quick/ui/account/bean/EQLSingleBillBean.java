@@ -8,6 +8,7 @@ import java.math.BigDecimal;
  */
 public class EQLSingleBillBean implements Serializable {
     public long id;
+    public long dailyBillId;
     public Integer billType;
     public String billName;
     public BigDecimal billAmount;

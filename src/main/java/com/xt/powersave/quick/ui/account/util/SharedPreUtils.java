@@ -199,7 +199,8 @@ public class SharedPreUtils {
                         Base64.DEFAULT));
                 sp.edit().putString(key, objectStr).commit();
             } catch (IOException e) {
-                e.printStackTrace();
+                // a field that can't be written: the caller is told that nothing was stored
+                throw new IllegalArgumentException("the obj must implement Serializble", e);
             }
         } else {
             throw new IllegalArgumentException(
