@@ -65,8 +65,8 @@ class KSDMyApplication : Application(), Application.ActivityLifecycleCallbacks {
         // process other than the main one gets its own suffix.
         if (Build.VERSION.SDK_INT >= 28) {
             val process: String? = readProcessName(application)
-            if (packageName != process) {
-                WebView.setDataDirectorySuffix(process!!)
+            if (process != null && packageName != process) {
+                WebView.setDataDirectorySuffix(process)
             }
         }
 
@@ -121,8 +121,9 @@ class KSDMyApplication : Application(), Application.ActivityLifecycleCallbacks {
     private fun readProcessName(context: Context): String? {
         if (Build.VERSION.SDK_INT >= 28) return Application.getProcessName()
         return try {
-            val reader = BufferedReader(FileReader(File("/proc/self/cmdline")))
-            reader.readLine().trim { it <= ' ' }
+            BufferedReader(FileReader(File("/proc/self/cmdline"))).use { reader ->
+                reader.readLine().trim { it <= ' ' }
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -209,7 +209,9 @@ class MainActivity : BaseKSDActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The tabs are made anew below, so the fragment manager must not bring back the old ones
+        // on top of them.
+        super.onCreate(null)
         dealPushResponse(intent)
     }
 
@@ -227,8 +229,9 @@ class MainActivity : BaseKSDActivity() {
 
     // Opens the screen named by the "intent" extra and shows the dialog for a non-zero "index" extra.
     private fun dealPushResponse(intent: Intent?) {
-        // Reset on every call and set to true only for the three known "intent" values.
+        // Reset on every call and set only for the three known "intent" values.
         isNotSplash = false
+        lastIntent = null
         if (intent != null) {
             val intentStr = intent.getStringExtra("intent")
             if (StringUtils.isNotEmpty(intentStr)) {

@@ -28,9 +28,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowPendingIntent
@@ -99,6 +101,26 @@ class StartTest : AppTest() {
             assertEquals(listOf(kinds[i]), visible.map { it.javaClass })
             assertEquals(listOf(tab), tabs.indices.filter { main.findViewById<LinearLayout>(tabs[it]).isSelected })
         }
+    }
+
+    @Test
+    fun recreatedMainHoldsOneFragmentPerTab() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<LinearLayout>(R.id.ll_main_three).performClick()
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        val tabs = controller.get().supportFragmentManager.fragments.filter { it.id == R.id.fl_container }
+        assertEquals(listOf(BatteryHomeFragment::class.java), tabs.map { it.javaClass })
+        assertTrue(tabs.single().isVisible)
+    }
+
+    @Test
+    fun startWithoutAProcessNameSkipsTheMainProcessWork() {
+        stopKoin()
+        ShadowApplication.setProcessName(null)
+        (context as KSDMyApplication).onCreate()
+        assertNull(GlobalContext.getOrNull())
+        ShadowApplication.setProcessName(context.packageName)
     }
 
     @Test

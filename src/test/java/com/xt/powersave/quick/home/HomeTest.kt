@@ -177,6 +177,8 @@ class HomeTest : AppTest() {
         assertEquals("延长可用时间：${added}分钟", finish.text(R.id.tv_add_time))
         assertEquals(listOf("1", "优秀", "Li-ion", "31℃", "4.2V"),
             listOf(R.id.tv_day, R.id.tv_health, R.id.tv_technology, R.id.tv_temp, R.id.tv_voltage).map { finish.text(it) })
+        // the temperature is kept as such, and leaves the available hours alone
+        assertEquals(31f to 2.5, KSDAConfig.getInstance().temperature to KSDAConfig.getInstance().batteryValue)
 
         val again = open(KSDPowerOptimizationActivity::class.java)
         val second = shadowOf(again).nextStartedActivity
@@ -230,6 +232,11 @@ class HomeTest : AppTest() {
         page.findViewById<SeekBar>(R.id.seekbar).progress = 130
         assertEquals(2, PreferenceUtil.getInt("light_level"))
         assertEquals(130, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS))
+        page.findViewById<SeekBar>(R.id.seekbar).progress = 200
+        // reopened, the brightest manual level stays manual
+        assertEquals(254, open(KSDModeCustomActivity::class.java, custom).findViewById<SeekBar>(R.id.seekbar).progress)
+        assertEquals(3, PreferenceUtil.getInt("light_level"))
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE))
         page.findViewById<ImageButton>(R.id.iv_check_3).performClick()
         page.findViewById<ImageButton>(R.id.iv_check_5).performClick()
         assertTrue(PreferenceUtil.getBoolean("synchro") && page.findViewById<ImageButton>(R.id.iv_check_3).isSelected)

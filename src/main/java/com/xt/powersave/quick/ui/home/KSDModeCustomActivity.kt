@@ -156,8 +156,8 @@ class KSDModeCustomActivity : BaseKSDActivity() {
             findViewById<SeekBar>(R.id.seekbar).progress = 255;
         } else {
             // A level is restored at the top of its band: (level + 1) * 64 - 1, so level 2 gives
-            // 191.
-            findViewById<SeekBar>(R.id.seekbar).progress = (light + 1) * 64 - 1;
+            // 191. Level 3 stops at 254, below the automatic value 255.
+            findViewById<SeekBar>(R.id.seekbar).progress = minOf((light + 1) * 64 - 1, 254);
         }
 
         // Stores the level just read back, including the default returned when nothing was stored.

@@ -47,6 +47,8 @@ class KSDMeFragment : BaseKSDFragment() {
         // Drops every pending callback on mHandler so nothing posted to it runs after the fragment
         // is gone.
         mHandler.removeCallbacksAndMessages(null)
+        // An update check still in flight stops with the fragment.
+        launch1?.cancel()
     }
     override fun initView() {
         manufacturer = DeviceUtils.getManufacturer()

@@ -175,4 +175,10 @@ class KSDPhoneCoolingActivity: BaseKSDActivity() {
     override fun onBackPressed() {
 
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A running scan stops with its screen, so it opens no finish screen of its own later.
+        cdTimer?.cancel()
+    }
 }

@@ -86,6 +86,12 @@ class KSDPowerOptimizationActivity : BaseKSDActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The countdown stops with its screen, so it opens no finish screen of its own later.
+        cdTimer.cancel()
+    }
+
     override fun setLayoutId(): Int {
         return R.layout.activity_power_optimization
     }

@@ -115,10 +115,10 @@ class KSDPowerOptimizationFinishActivity : BaseKSDActivity() {
                         batteryEvent.batteryTem!!.toFloat() * 2, true
                     )
                     findViewById<TextView>(R.id.tv_temp).text =
-                        "" + batteryEvent.batteryTem!!.toInt() + "℃"
+                        "" + batteryEvent.batteryTem!!.toFloat().toInt() + "℃"
                     findViewById<TextView>(R.id.tv_temp_one).text =
-                        "" + batteryEvent.batteryTem!!.toInt()
-                    KSDAConfig.getInstance().batteryValue = batteryEvent.batteryTem!!.toDouble()
+                        "" + batteryEvent.batteryTem!!.toFloat().toInt()
+                    KSDAConfig.getInstance().setBatteryTem(batteryEvent.batteryTem!!.toDouble())
                 }
                 findViewById<TextView>(R.id.tv_voltage).text =
                     batteryEvent.batteryVoltage //当前电池电压

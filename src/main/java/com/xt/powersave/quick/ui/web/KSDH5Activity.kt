@@ -115,7 +115,7 @@ class KSDH5Activity : AppCompatActivity() {
             } else {
                 // evaluateJavascript needs KITKAT, so older versions load a javascript: URL
                 // instead, and do so on every matching finish because isLoad is not checked here.
-                findViewById<WebView>(R.id.webView).loadUrl("javascript:(function({window.localStorage.setItem('token','${KeyValueStore.getInstance().getString("token")}')})()")
+                findViewById<WebView>(R.id.webView).loadUrl("javascript:(function(){window.localStorage.setItem('token','${KeyValueStore.getInstance().getString("token")}')})()")
             }
 
 
