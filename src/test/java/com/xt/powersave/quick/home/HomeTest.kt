@@ -164,21 +164,22 @@ class HomeTest : AppTest() {
 
     @Test
     fun powerOptimisationAddsTimeOnceThenGoesStraightToFinish() {
-        KSDAConfig.getInstance().batteryValue = 2.5
-        battery(80)
+        launchHome()
+        battery(45)
         val opt = open(KSDPowerOptimizationActivity::class.java)
-        assertEquals("2h30m", opt.text(R.id.tv_available_time))
+        assertEquals("7h30m", opt.text(R.id.tv_available_time))
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         val first = shadowOf(opt).nextStartedActivity
         assertEquals(1, first.getIntExtra("type", -1))
         val finish = open(KSDPowerOptimizationFinishActivity::class.java, first)
         val added = PreferenceUtil.getInt("addtime")
         assertTrue(added in 15..30)
+        assertEquals("预计可用${(450 + added) / 60}小时${(450 + added) % 60}分钟", finish.text(R.id.tv_available_time))
         assertEquals("延长可用时间：${added}分钟", finish.text(R.id.tv_add_time))
         assertEquals(listOf("1", "优秀", "Li-ion", "31℃", "4.2V"),
             listOf(R.id.tv_day, R.id.tv_health, R.id.tv_technology, R.id.tv_temp, R.id.tv_voltage).map { finish.text(it) })
         // the temperature is kept as such, and leaves the available hours alone
-        assertEquals(31f to 2.5, KSDAConfig.getInstance().temperature to KSDAConfig.getInstance().batteryValue)
+        assertEquals(31f to 7.5, KSDAConfig.getInstance().temperature to KSDAConfig.getInstance().batteryValue)
 
         val again = open(KSDPowerOptimizationActivity::class.java)
         val second = shadowOf(again).nextStartedActivity
@@ -186,7 +187,6 @@ class HomeTest : AppTest() {
         assertTrue(again.isFinishing)
         open(KSDPowerOptimizationFinishActivity::class.java, second)
         assertEquals(added, PreferenceUtil.getInt("addtime"))
-        KSDAConfig.getInstance().batteryValue = 0.0
     }
 
     /** The write-settings grant that Settings.System.canWrite reads. */

@@ -269,6 +269,8 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
                     tv_time.setText("预计可用${getTime(((percent) * 10).toFloat() / 60)}")
                     val tv_time1 = view!!.findViewById<TextView>(R.id.tv_time1)
                     tv_time1.setText(getTime(((percent) * 10).toFloat() / 60))
+                    // The power optimisation screens read these hours.
+                    KSDAConfig.getInstance().batteryValue = (((percent) * 10).toFloat() / 60).toDouble()
                 }
             }
 
