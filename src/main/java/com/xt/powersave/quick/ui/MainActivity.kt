@@ -57,7 +57,7 @@ class MainActivity : BaseKSDActivity() {
             // highlighted, so only one fragment is visible and only one tab is marked.
             hideFragment(transaction)
             updateDefault()
-            ImmersionBar.with(this).약약절력력전약(true).전약절전()
+            ImmersionBar.with(this).statusBarDarkFont(true).init()
             // The fragment is created and added on its first selection only; later taps just show
             // the existing instance.
             if (batteryHomeFragment == null) {
@@ -79,7 +79,7 @@ class MainActivity : BaseKSDActivity() {
             val transaction = fragmentManager.beginTransaction()
             hideFragment(transaction)
             updateDefault()
-            ImmersionBar.with(this).약약절력력전약(true).전약절전()
+            ImmersionBar.with(this).statusBarDarkFont(true).init()
             if (netSpeedFragment == null) {
                 netSpeedFragment = SJNetSpeedFragment()
                 transaction.add(R.id.fl_container, netSpeedFragment!!)
@@ -99,7 +99,7 @@ class MainActivity : BaseKSDActivity() {
             val transaction = fragmentManager.beginTransaction()
             hideFragment(transaction)
             updateDefault()
-            ImmersionBar.with(this).약약절력력전약(true).전약절전()
+            ImmersionBar.with(this).statusBarDarkFont(true).init()
             if (accountFragment == null) {
                 accountFragment = AccountFragment()
                 transaction.add(R.id.fl_container, accountFragment!!)
@@ -119,7 +119,7 @@ class MainActivity : BaseKSDActivity() {
             val transaction = fragmentManager.beginTransaction()
             hideFragment(transaction)
             updateDefault()
-            ImmersionBar.with(this).약약절력력전약(true).전약절전()
+            ImmersionBar.with(this).statusBarDarkFont(true).init()
             if (homeFragment == null) {
                 homeFragment = JPHomeFragment()
                 transaction.add(R.id.fl_container, homeFragment!!)
@@ -174,8 +174,8 @@ class MainActivity : BaseKSDActivity() {
 
     private fun setDefaultFragment() {
         val bar = ImmersionBar.with(this)
-        bar.약약절력력전약(true)
-        bar.전약절전()
+        bar.statusBarDarkFont(true)
+        bar.init()
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
         // Nothing else has been added at this point, so no hide step is needed before adding the

@@ -42,7 +42,7 @@ abstract class BaseKSDActivity : AppCompatActivity() {
     }
 
     open fun initImmersionBar() {
-        ImmersionBar.with(this).약약절력력전약(true).전약절전(R.color.color000000).전약절전()
+        ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(R.color.color000000).init()
     }
 
     abstract fun setLayoutId(): Int

@@ -25,8 +25,8 @@ class KSDOptFinishActivity : BaseKSDActivity() {
      */
     override fun initImmersionBar() {
         super.initImmersionBar()
-        ImmersionBar.with(this).약약절력력전약(false)
-            .전약절전()
+        ImmersionBar.with(this).statusBarDarkFont(false)
+            .init()
     }
 
     override fun initView(bundle: Bundle?) {
