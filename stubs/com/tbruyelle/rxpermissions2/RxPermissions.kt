@@ -9,14 +9,14 @@ import androidx.fragment.app.FragmentActivity
 class RxPermissions(private val activity: FragmentActivity) {
 
     /** A request for these permissions; nothing is asked until a callback is given. */
-    fun 약약절력력전약(vararg permissions: String): PermissionRequest = PermissionRequest(activity, permissions)
+    fun requestEach(vararg permissions: String): PermissionRequest = PermissionRequest(activity, permissions)
 
     class PermissionRequest internal constructor(
         private val activity: FragmentActivity,
         private val permissions: Array<out String>
     ) {
         /** Calls back once a permission: at once when already granted, else when the user has answered. */
-        fun 전약절전(onEach: (Permission) -> Unit) {
+        fun subscribe(onEach: (Permission) -> Unit) {
             val missing = ArrayList<String>()
             for (name in permissions) {
                 if (ContextCompat.checkSelfPermission(activity, name) == PackageManager.PERMISSION_GRANTED) {

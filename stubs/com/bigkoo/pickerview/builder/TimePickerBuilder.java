@@ -44,17 +44,9 @@ public class TimePickerBuilder {
         return this;
     }
 
-    public TimePickerBuilder 약약절력력전약(String text) {
-        return setCancelText(text);
-    }
-
     public TimePickerBuilder setSubmitText(String text) {
         submitText = text;
         return this;
-    }
-
-    public TimePickerBuilder 전약절전(String text) {
-        return setSubmitText(text);
     }
 
     public TimePickerBuilder setTitleText(String text) {
@@ -62,66 +54,62 @@ public class TimePickerBuilder {
         return this;
     }
 
-    public TimePickerBuilder 절전약절절(String text) {
-        return setTitleText(text);
-    }
-
     /** Text size (sp) of the cancel and submit buttons. */
-    public TimePickerBuilder 절력약절력(int size) {
+    public TimePickerBuilder setSubCalSize(int size) {
         buttonTextSize = size;
         return this;
     }
 
     /** Text size (sp) of the title. */
-    public TimePickerBuilder 절력절력력(int size) {
+    public TimePickerBuilder setTitleSize(int size) {
         titleTextSize = size;
         return this;
     }
 
     /** Whether the columns wrap around at their ends. */
-    public TimePickerBuilder 절전약절절(boolean cyclic) {
+    public TimePickerBuilder isCyclic(boolean cyclic) {
         this.cyclic = cyclic;
         return this;
     }
 
     /** Whether a touch outside the picker closes it. */
-    public TimePickerBuilder 약약절력력전약(boolean cancelable) {
+    public TimePickerBuilder setOutSideCancelable(boolean cancelable) {
         outSideCancelable = cancelable;
         return this;
     }
 
     /** Whether labels are drawn only on the centre row; this stand-in always puts them beside the columns. */
-    public TimePickerBuilder 전절력약력전(boolean centerLabel) {
+    public TimePickerBuilder isCenterLabel(boolean centerLabel) {
         return this;
     }
 
     /** Whether the picker shows as a centred dialog rather than at the bottom of the window. */
-    public TimePickerBuilder 전약절전(boolean dialog) {
+    public TimePickerBuilder isDialog(boolean dialog) {
         this.dialog = dialog;
         return this;
     }
 
-    public TimePickerBuilder 전절력약력전(int color) {
+    public TimePickerBuilder setTitleBgColor(int color) {
         titleBgColor = color;
         return this;
     }
 
-    public TimePickerBuilder 약약절전절(int color) {
+    public TimePickerBuilder setTitleColor(int color) {
         titleColor = color;
         return this;
     }
 
-    public TimePickerBuilder 전약절전(int color) {
+    public TimePickerBuilder setSubmitColor(int color) {
         submitColor = color;
         return this;
     }
 
-    public TimePickerBuilder 약약절력력전약(int color) {
+    public TimePickerBuilder setCancelColor(int color) {
         cancelColor = color;
         return this;
     }
 
-    public TimePickerBuilder 절전약절절(int color) {
+    public TimePickerBuilder setBgColor(int color) {
         bgColor = color;
         return this;
     }

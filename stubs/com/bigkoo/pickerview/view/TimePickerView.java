@@ -87,10 +87,6 @@ public class TimePickerView extends Dialog {
         });
     }
 
-    public void 절전약절절() {
-        show();
-    }
-
     /** Keeps the month and day columns within the range and the chosen month's length. */
     private void updateRanges() {
         int y = year.getValue();

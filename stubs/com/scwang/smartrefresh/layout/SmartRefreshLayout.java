@@ -48,30 +48,30 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     /** Whether pulling down asks for a refresh. */
-    public SmartRefreshLayout 절전약절절(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
 
     /** Whether pulling up asks for more. */
-    public SmartRefreshLayout 약약절력력전약(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
     }
 
     /** Whether more is asked for by itself when the content is scrolled to its end; this stand-in asks only on a pull. */
-    public SmartRefreshLayout 전절력약력전(boolean enabled) {
+    public SmartRefreshLayout setEnableAutoLoadMore(boolean enabled) {
         return this;
     }
 
     /** How far a pull down moves the content, as a share of the finger's travel (0 stops the pull). */
-    public SmartRefreshLayout 전절력약력전(float rate) {
+    public SmartRefreshLayout setHeaderMaxDragRate(float rate) {
         headerRate = rate;
         return this;
     }
 
     /** How far a pull up moves the content, as a share of the finger's travel (0 stops the pull). */
-    public SmartRefreshLayout 약약절전절(float rate) {
+    public SmartRefreshLayout setFooterMaxDragRate(float rate) {
         footerRate = rate;
         return this;
     }

@@ -54,7 +54,7 @@ class KSDHomeDialog(context: Context, type: Int) : KSDBaseDialog(context) {
             findViewById<ImageView>(R.id.tv_submit_te).setOnClickListener {
                 // ask for storage access, then open the deep clean screen
                 RxPermissions(hcontext as AppCompatActivity)
-                    .약약절력력전약("android.permission.WRITE_EXTERNAL_STORAGE").전약절전 { permission ->
+                    .requestEach("android.permission.WRITE_EXTERNAL_STORAGE").subscribe { permission ->
                         if (permission.granted){
                             (hcontext as AppCompatActivity).startActivity(Intent(hcontext, KSDDeepClearActivity::class.java))
                         }else{

@@ -82,7 +82,7 @@ class AccountFragment : BaseKSDFragment() {
             MobclickAgent.onEvent(activity, "deleteBill")
             // Each row gets one right-side delete item, 67 dp wide and as tall as the row.
             val deleteItem = SwipeMenuItem(activity)
-                .전약절전(resources.getColor(R.color.color_FE6A69))
+                .setBackgroundColor(resources.getColor(R.color.color_FE6A69))
                 .setText("删除")
                 .setTextColor(resources.getColor(R.color.color_ffffff))
                 .setWidth(dp2px(67f))
@@ -387,7 +387,7 @@ class AccountFragment : BaseKSDFragment() {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {}
             })
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-            .전절력약력전(false)
+            .setEnableAutoLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
             .setOnLoadMoreListener {
                 isRefresh = false
@@ -483,21 +483,21 @@ class AccountFragment : BaseKSDFragment() {
                             .setType(booleanArrayOf(true, true, false, false, false, false))
                             .setCancelText("取消") //取消按钮文字
                             .setSubmitText("确定") //确认按钮文字
-                            .절력약절력(20)
-                            .절력절력력(20)
+                            .setSubCalSize(20)
+                            .setTitleSize(20)
                             .setTitleText("选择月份") //标题文字
-                            .절전약절절(false)
-                            .약약절력력전약(false)
-                            .전절력약력전(resources.getColor(R.color.color_ffffff))
-                            .약약절전절(resources.getColor(R.color.color333333))
-                            .전약절전(resources.getColor(R.color.color333333))
-                            .약약절력력전약(resources.getColor(R.color.color333333))
-                            .절전약절절(resources.getColor(R.color.color_ffffff))
+                            .isCyclic(false)
+                            .setOutSideCancelable(false)
+                            .setTitleBgColor(resources.getColor(R.color.color_ffffff))
+                            .setTitleColor(resources.getColor(R.color.color333333))
+                            .setSubmitColor(resources.getColor(R.color.color333333))
+                            .setCancelColor(resources.getColor(R.color.color333333))
+                            .setBgColor(resources.getColor(R.color.color_ffffff))
                             .setDate(selectedDate)
                             .setRangDate(startDate, endDate)
                             .setLabel("年", "月", "", "", "", "")
-                            .전절력약력전(false)
-                            .전약절전(false)
+                            .isCenterLabel(false)
+                            .isDialog(false)
                             .build()
                     pvTime.show()
                 }
@@ -610,14 +610,14 @@ class AccountFragment : BaseKSDFragment() {
         // Pull-down slides the list in from 1000 px above over 400 ms. The four layout calls here
         // take false or 0 and are called again with true or 100 when the animation ends.
         if (isRefresh) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).절전약절절(
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(
                 false
             )
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).약약절력력전약(
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(
                 false
             )
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).전절력약력전(0f)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).약약절전절(0f)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setHeaderMaxDragRate(0f)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setFooterMaxDragRate(0f)
             val amAnim =
                 TranslateAnimation(0f, 0f, -1000f, 0f)
             amAnim.duration = 400
@@ -627,16 +627,16 @@ class AccountFragment : BaseKSDFragment() {
             amAnim.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
                 override fun onAnimationEnd(animation: Animation) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).절전약절절(
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(
                         true
                     )
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).약약절력력전약(
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(
                         true
                     )
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).전절력약력전(
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setHeaderMaxDragRate(
                         100f
                     )
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).약약절전절(100f)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setFooterMaxDragRate(100f)
                 }
 
                 override fun onAnimationRepeat(animation: Animation) {}
@@ -651,10 +651,10 @@ class AccountFragment : BaseKSDFragment() {
         // starts 1620 px down. The two calls set to false here are set back to true when the
         // animation ends.
         if (isLoadMore) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).절전약절절(
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(
                 false
             )
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).약약절력력전약(
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(
                 false
             )
             val amAnim =
@@ -665,10 +665,10 @@ class AccountFragment : BaseKSDFragment() {
             amAnim.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
                 override fun onAnimationEnd(animation: Animation) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).약약절력력전약(
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(
                         true
                     )
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).절전약절절(
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(
                         true
                     )
                 }
