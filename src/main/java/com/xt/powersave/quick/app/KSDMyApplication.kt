@@ -11,7 +11,7 @@ import android.text.TextUtils
 import android.webkit.WebView
 import android.widget.Toast
 import androidx.multidex.MultiDex
-import com.chad.library.adapter.base.uc57duc57duc808uc804uc808.uc808ub825uc808ub825ub825
+import com.chad.library.adapter.base.module.LoadMoreModuleConfig
 import com.tencent.mmkv.MMKV
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
@@ -80,7 +80,7 @@ class KSDMyApplication : Application(), Application.ActivityLifecycleCallbacks {
             androidContext(this@KSDMyApplication)
             modules(getModules())
         }
-        uc808ub825uc808ub825ub825.전약절전(CustomLoadMoreView())
+        LoadMoreModuleConfig.defLoadMoreView = CustomLoadMoreView()
         MMKV.initialize(application)
         //记录应用渠道
         recordChannel()
