@@ -57,8 +57,7 @@ class AccountFragment : BaseKSDFragment() {
     var nextMonth: String = ""
 
     override fun initView() {
-        val mActivity = requireActivity()
-        StatusBarHelper.setStatusBarPadding(mActivity, requireView().findViewById<RelativeLayout>(R.id.rl_account_top))
+        StatusBarHelper.setStatusBarPadding(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_account_top))
         val calendarInstance = Calendar.getInstance()
         val simpleDateFormat = SimpleDateFormat("yyyy-MM")
         // chooseMonth is always "yyyy-MM". split[0] is the year and split[1] the two-digit month.
@@ -140,11 +139,11 @@ class AccountFragment : BaseKSDFragment() {
                                     val totalExpenditureAmount =
                                         eQLHomeBillBean.totalExpenditureAmount
                                     // Throws if the month bean has a null dailyBillDetailList.
-                                    for (dailyBillDetail1 in dailyBillDetailList!!) {
-                                        if (dailyBillDetail1.id == deleteDailyBillId && !isDelete) {
-                                            val incomeAmount = dailyBillDetail1.incomeAmount
+                                    for (storedDailyBillDetail in dailyBillDetailList!!) {
+                                        if (storedDailyBillDetail.id == deleteDailyBillId && !isDelete) {
+                                            val incomeAmount = storedDailyBillDetail.incomeAmount
                                             val expenditureAmount =
-                                                dailyBillDetail1.expenditureAmount
+                                                storedDailyBillDetail.expenditureAmount
                                             // Amounts are decimal strings, and BigDecimal keeps
                                             // them exact. For example, a total of "300.00" minus a
                                             // day of "120.50" gives "179.50". A non-numeric string
@@ -158,7 +157,7 @@ class AccountFragment : BaseKSDFragment() {
                                             // The break right after the removal ends the for-each
                                             // loop before its iterator is used again on the
                                             // changed list.
-                                            dailyBillDetailList.remove(dailyBillDetail1)
+                                            dailyBillDetailList.remove(storedDailyBillDetail)
                                             isDelete = true
                                             break
                                         }
@@ -278,8 +277,7 @@ class AccountFragment : BaseKSDFragment() {
             for (eQlocalBillInfo in billInfoList) {
                 if (eQlocalBillInfo.date == chooseMonth) {
                     isHaveCurrMonthData = true
-                    val eqlHomeBillBean = eQlocalBillInfo.getJZHomeBillBean()!!
-                    setListData(eqlHomeBillBean)
+                    setListData(eQlocalBillInfo.getJZHomeBillBean()!!)
                 }
             }
         } else {
@@ -320,9 +318,9 @@ class AccountFragment : BaseKSDFragment() {
         // that fails to parse, gives false.
         val simpleDateFormat = SimpleDateFormat("yyyy-MM")
         try {
-            val mCalendar1 = simpleDateFormat.parse(nowDate)
-            val mCalendar2 = simpleDateFormat.parse(compareDate)
-            return mCalendar1.before(mCalendar2)
+            val nowMonth = simpleDateFormat.parse(nowDate)
+            val compareMonth = simpleDateFormat.parse(compareDate)
+            return nowMonth.before(compareMonth)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -451,9 +449,9 @@ class AccountFragment : BaseKSDFragment() {
                     // Indexed assignment calls Calendar.set(year, month, day). Months are
                     // zero-based, so 0 is January and the picker range runs from 1900-01-01 to
                     // 2100-01-01.
-                    startDate[1900, 0] = 1
+                    startDate[1900, Calendar.JANUARY] = 1
                     val endDate = Calendar.getInstance()
-                    endDate[2100, 0] = 1
+                    endDate[2100, Calendar.JANUARY] = 1
                     val selectedDate = Calendar.getInstance()
                     // Converts the stored one-based month to Calendar's zero-based month, so "03"
                     // becomes 2.

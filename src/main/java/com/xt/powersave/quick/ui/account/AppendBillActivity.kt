@@ -36,7 +36,7 @@ class AppendBillActivity : BaseKSDActivity() {
      * -1 means no category is chosen; otherwise this is the checked button id, kept so it can be
      * unchecked later.
      */
-    var chooseCheckedId : Int = -1
+    var chooseCheckedId : Int = View.NO_ID
     var chooseMonth : String ?= null
     var billId : Long = 0
     var billDateId : Long = 0
@@ -371,8 +371,8 @@ class AppendBillActivity : BaseKSDActivity() {
             monthBills = ArrayList<EQLHomeBillBean.DailyBillDetail>()
         }
 
-        var isFrist = false
-        // Every day entry whose label matches receives the amount and a new book entry. isFrist
+        var isDayFound = false
+        // Every day entry whose label matches receives the amount and a new book entry. isDayFound
         // records that a day was found, which skips the creation branch.
         for (dailyBillDetail in monthBills!!){
             if (dateStr == dailyBillDetail.billDate){
@@ -410,10 +410,10 @@ class AppendBillActivity : BaseKSDActivity() {
 
 
                 bean.dailyBillDetailList = monthBills
-                isFrist = true
+                isDayFound = true
             }
         }
-        if (!isFrist){
+        if (!isDayFound){
             //新增
             val dailyBill = EQLHomeBillBean.DailyBillDetail()
             if (billType == 1){
@@ -494,7 +494,7 @@ class AppendBillActivity : BaseKSDActivity() {
     /**
      * 比较月份
      */
-    fun compareDate1(nowDate : String,compareDate : String) : Boolean{
+    fun compareMonth(nowDate : String,compareDate : String) : Boolean{
         val sdf = SimpleDateFormat("yyyy-MM")
         return sdf.parse(nowDate).before(sdf.parse(compareDate))
     }
@@ -515,12 +515,11 @@ class AppendBillActivity : BaseKSDActivity() {
     }
 
     private fun showChooseTime(){
-        Calendar.getInstance()
         val startDate = Calendar.getInstance()
         // Calendar months are 0-based, so both bounds fall on the first of January.
-        startDate.set(1900, 0, 1)
+        startDate.set(1900, Calendar.JANUARY, 1)
         val endDate = Calendar.getInstance()
-        endDate.set(2100, 0, 1)
+        endDate.set(2100, Calendar.JANUARY, 1)
         //时间选择器
         val pvCustomTime = TimePickerBuilder(this) {
                 date, _ ->
@@ -571,11 +570,11 @@ class AppendBillActivity : BaseKSDActivity() {
             if (isAppend != 2){
                 billType = 2
 
-                if (chooseCheckedId != -1){
+                if (chooseCheckedId != View.NO_ID){
                     val rbButton: RadioButton = findViewById(chooseCheckedId)
                     rbButton.isChecked = false
-                    mrg_income.mCheckedId = -1
-                    mrg_expend.mCheckedId = -1
+                    mrg_income.mCheckedId = View.NO_ID
+                    mrg_expend.mCheckedId = View.NO_ID
                 }
 
                 ll_append_bill_info.visibility = View.GONE
@@ -605,11 +604,11 @@ class AppendBillActivity : BaseKSDActivity() {
             // Income counterpart of the expense tab reset; in edit mode only the styling changes.
             if (isAppend != 2) {
                 billType = 1
-                if (chooseCheckedId != -1) {
+                if (chooseCheckedId != View.NO_ID) {
                     val rbButton: RadioButton = findViewById(chooseCheckedId)
                     rbButton.isChecked = false
-                    mrg_income.mCheckedId = -1
-                    mrg_expend.mCheckedId = -1
+                    mrg_income.mCheckedId = View.NO_ID
+                    mrg_expend.mCheckedId = View.NO_ID
                 }
 
                 billName = ""
@@ -632,11 +631,11 @@ class AppendBillActivity : BaseKSDActivity() {
         }
         // Each change records the id, sets billType to expense and opens the details panel, so the
         // type follows the last group touched.
-        mrg_expend.setOnCheckedChangeListener { _, i ->
+        mrg_expend.setOnCheckedChangeListener { _, checkedId ->
             MobclickAgent.onEvent(this,"expendType")
-            chooseCheckedId = i
+            chooseCheckedId = checkedId
             billType = 2
-            when(i){
+            when(checkedId){
                 R.id.rb_cy->{
                     billName = "餐饮"
                 }
@@ -761,11 +760,11 @@ class AppendBillActivity : BaseKSDActivity() {
             ll_append_bill_info.visibility = View.VISIBLE
         }
         // Income counterpart: records the id, sets billType to income and opens the details panel.
-        mrg_income.setOnCheckedChangeListener { _, i ->
+        mrg_income.setOnCheckedChangeListener { _, checkedId ->
             MobclickAgent.onEvent(this,"incomeType")
-            chooseCheckedId = i
+            chooseCheckedId = checkedId
             billType = 1
-            when(i){
+            when(checkedId){
                 R.id.rb_xc->{
                     billName = "工资"
                 }
@@ -955,15 +954,15 @@ class AppendBillActivity : BaseKSDActivity() {
             val chatAt = tvAmountText.substring(tvAmountText.length - 1, tvAmountText.length)
             if (chatAt == "-"){
                 //修改为添加法
-                val negativeNumber = tvAmountText.substring(0,tvAmountText.length - 1)
-                tv_amount.text = "${negativeNumber}+"
+                val withoutOperator = tvAmountText.substring(0,tvAmountText.length - 1)
+                tv_amount.text = "${withoutOperator}+"
             }else if (chatAt == "+"){
             }else{
-                var isNegative = ""
+                var firstChar = ""
                 if (tvAmountText.isNotEmpty()){
-                    isNegative = tvAmountText.substring(0,1)
+                    firstChar = tvAmountText.substring(0,1)
                 }
-                if (isNegative == "-"){
+                if (firstChar == "-"){
                     val substringNumber = tvAmountText.substring(1,tvAmountText.length)
                     if (substringNumber.contains("-") || substringNumber.contains("+")){
                         calculateNumber()
@@ -989,14 +988,14 @@ class AppendBillActivity : BaseKSDActivity() {
             val chatAt = tvAmountText.substring(tvAmountText.length - 1, tvAmountText.length)
             if (chatAt == "-"){
             }else if (chatAt == "+"){
-                val negativeNumber = tvAmountText.substring(0,tvAmountText.length - 1)
-                tv_amount.text = "${negativeNumber}-"
+                val withoutOperator = tvAmountText.substring(0,tvAmountText.length - 1)
+                tv_amount.text = "${withoutOperator}-"
             }else{
-                var isNegative = ""
+                var firstChar = ""
                 if (tvAmountText.isNotEmpty()){
-                    isNegative = tvAmountText.substring(0,1)
+                    firstChar = tvAmountText.substring(0,1)
                 }
-                if (isNegative == "-"){
+                if (firstChar == "-"){
                     val substringNumber = tvAmountText.substring(1,tvAmountText.length)
                     if (substringNumber.contains("-") || substringNumber.contains("+")){
                         calculateNumber()
@@ -1013,7 +1012,7 @@ class AppendBillActivity : BaseKSDActivity() {
         /**
          * finish
          */
-        tv_finish .setOnClickListener(InitDataClickListener(this))
+        tv_finish .setOnClickListener(FinishClickAction(this))
         rl_clear     .setOnClickListener(){
             val tvAmountText = tv_amount.text.toString()
 
@@ -1059,14 +1058,14 @@ class AppendBillActivity : BaseKSDActivity() {
         }
 
 
-        var isNegative = ""
+        var firstChar = ""
         if (tvAmountText.isNotEmpty()){
-            isNegative = tvAmountText.substring(0,1)
+            firstChar = tvAmountText.substring(0,1)
         }
         // A negative first operand comes from an earlier calculation, for example "-3.00". Its
         // sign is cut off so that splitting on "+" or "-" only sees the operator. The sign is put
         // back when the text is written.
-        if (isNegative == "-"){
+        if (firstChar == "-"){
             //判断 +
             val substringNumber = tvAmountText.substring(1,tvAmountText.length)
             if (substringNumber.contains("+")){
@@ -1257,12 +1256,12 @@ class AppendBillActivity : BaseKSDActivity() {
      */
     fun calculateNumber(){
         var calculateNumber = tv_amount.text.toString()
-        val calculateNumberIsNegative =  if (calculateNumber.isNotEmpty()){
+        val firstChar =  if (calculateNumber.isNotEmpty()){
             calculateNumber.substring(0,1)
         }else{
             ""
         }
-        val add = when (calculateNumberIsNegative) {
+        val add = when (firstChar) {
             "-" -> {
                 calculateNumber = calculateNumber.substring(1,calculateNumber.length)
                 if (calculateNumber.contains("+")){
@@ -1302,7 +1301,7 @@ class AppendBillActivity : BaseKSDActivity() {
         // When the remaining text has no "-", the "+" result above is reused; otherwise the "-"
         // result is taken. The plus and minus keys keep at most one operator in the text, so only
         // one of the two applies.
-        val subtract = when (calculateNumberIsNegative) {
+        val subtract = when (firstChar) {
             "-" -> {
                 if (calculateNumber.contains("-")){
                     val split = calculateNumber.split("-")

@@ -100,40 +100,36 @@ class BillDetailsActivity : BaseKSDActivity() {
                             val billInfoList = SharedPreUtils.getInstance().getDataList("billInfoList")
                             if (billInfoList != null) {
                                 var isDelete = false
-                                for (i in billInfoList){
+                                for (localBillInfo in billInfoList){
                                     // The !isDelete checks mean at most one bill is removed; once
                                     // it is, later months, days and bills are passed over without
                                     // matching.
-                                    if(chooseMonth == i.date && !isDelete){
-                                        val jzHomeBillBean = i.jzHomeBillBean
-                                        val mutableList = jzHomeBillBean!!.dailyBillDetailList!!
-                                        for (j in mutableList){
-                                            if(j.id == dailyBillId && !isDelete ){
-                                                val userAccountBooks = j.userAccountBooks!!
-                                                for (k in userAccountBooks){
+                                    if(chooseMonth == localBillInfo.date && !isDelete){
+                                        val jzHomeBillBean = localBillInfo.jzHomeBillBean
+                                        val dailyBillDetailList = jzHomeBillBean!!.dailyBillDetailList!!
+                                        for (dailyBillDetail in dailyBillDetailList){
+                                            if(dailyBillDetail.id == dailyBillId && !isDelete ){
+                                                val userAccountBooks = dailyBillDetail.userAccountBooks!!
+                                                for (userAccountBook in userAccountBooks){
                                                     // The bill must match on three keys at once: the
                                                     // month by chooseMonth, the day by dailyBillId, and
                                                     // the bill by billId.
-                                                    if(k.id == billId && !isDelete){
+                                                    if(userAccountBook.id == billId && !isDelete){
                                                         // take the deleted amount off the day's and the month's totals
                                                         if(billTypeName == "收入"){
                                                             // Amounts are decimal strings. For example, "120.50"
                                                             // minus "20.50" gives "100.00", since BigDecimal
                                                             // keeps two decimal places. A value that is not
                                                             // numeric throws NumberFormatException.
-                                                            val amount = BigDecimal(j.incomeAmount).subtract(BigDecimal(billAmount)).toString()
-                                                            j.incomeAmount =  amount
+                                                            dailyBillDetail.incomeAmount = BigDecimal(dailyBillDetail.incomeAmount).subtract(BigDecimal(billAmount)).toString()
                                                             // The month total must drop by the same amount as
                                                             // the day total, so the two stay in step.
-                                                            val totalAmount = BigDecimal(jzHomeBillBean!!.totalIncomeAmount).subtract(BigDecimal(billAmount)).toString()
-                                                            jzHomeBillBean!!.totalIncomeAmount = totalAmount
+                                                            jzHomeBillBean!!.totalIncomeAmount = BigDecimal(jzHomeBillBean!!.totalIncomeAmount).subtract(BigDecimal(billAmount)).toString()
                                                         }else{
-                                                            val amount = BigDecimal(j.expenditureAmount).subtract(BigDecimal(billAmount)).toString()
-                                                            j.expenditureAmount =  amount
-                                                            val totalAmount = BigDecimal(jzHomeBillBean!!.totalExpenditureAmount).subtract(BigDecimal(billAmount)).toString()
-                                                            jzHomeBillBean!!.totalExpenditureAmount = totalAmount
+                                                            dailyBillDetail.expenditureAmount = BigDecimal(dailyBillDetail.expenditureAmount).subtract(BigDecimal(billAmount)).toString()
+                                                            jzHomeBillBean!!.totalExpenditureAmount = BigDecimal(jzHomeBillBean!!.totalExpenditureAmount).subtract(BigDecimal(billAmount)).toString()
                                                         }
-                                                        userAccountBooks.remove(k)
+                                                        userAccountBooks.remove(userAccountBook)
                                                         isDelete = true
                                                         // The loop has to stop right after the remove,
                                                         // because going on over the changed list would throw
@@ -143,7 +139,7 @@ class BillDetailsActivity : BaseKSDActivity() {
                                                 }
                                                 // a day without bills left is dropped
                                                 if(userAccountBooks.size == 0) {
-                                                    mutableList.remove(j)
+                                                    dailyBillDetailList.remove(dailyBillDetail)
                                                     // This break is needed for the same reason: the day
                                                     // list was just changed while it is being iterated.
                                                     break

@@ -19,7 +19,7 @@ class MultiLineRadioGroup : GridLayout {
      * and does not re-enter the tracker.
      */
     private var mProtectFromCheckedChange: Boolean = false
-    var mCheckedId = -1
+    var mCheckedId = View.NO_ID
     private val mChildOnCheckedChangeListener: CompoundButton.OnCheckedChangeListener =
         CheckedStateTracker()
     /**
@@ -29,7 +29,7 @@ class MultiLineRadioGroup : GridLayout {
     private val mPassThroughListener: PassThroughHierarchyChangeListener =
         this.PassThroughHierarchyChangeListener()
 
-    constructor(context: Context?) : this(context, null as AttributeSet?)
+    constructor(context: Context?) : this(context, null)
 
     constructor(context: Context?, attrs: AttributeSet?) : this(
         context, attrs, 0
@@ -39,13 +39,13 @@ class MultiLineRadioGroup : GridLayout {
         context: Context?,
         attrs: AttributeSet?,
         defStyleAttr: Int
-    ) : super(context, attrs as AttributeSet?, defStyleAttr) {
+    ) : super(context, attrs, defStyleAttr) {
 
 
         // set up a listener to track child checked changes and pass on our hierarchy change listener
 
         super.setOnHierarchyChangeListener(
-            this.mPassThroughListener as OnHierarchyChangeListener?
+            this.mPassThroughListener
         )
     }
 
@@ -56,11 +56,11 @@ class MultiLineRadioGroup : GridLayout {
      */
     override fun addView(view: View?, index: Int, params: ViewGroup.LayoutParams?) {
         if (view is RadioButton) {
-            val button = view as RadioButton
+            val button = view
             if (button.isChecked()) {
                 // Guarded so that unchecking the previous button does not re-enter the tracker.
                 mProtectFromCheckedChange = true
-                if (mCheckedId != -1) {
+                if (mCheckedId != View.NO_ID) {
                     this.setCheckedStateForView(mCheckedId, false)
                 }
                 mProtectFromCheckedChange = false
@@ -73,11 +73,11 @@ class MultiLineRadioGroup : GridLayout {
 
     fun check(id: Int) {
         // don't even bother
-        if (id == -1 || id != mCheckedId) {
-            if (mCheckedId != -1) {
+        if (id == View.NO_ID || id != mCheckedId) {
+            if (mCheckedId != View.NO_ID) {
                 this.setCheckedStateForView(mCheckedId, false)
             }
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 this.setCheckedStateForView(id, true)
             }
             this.setCheckedId(id)
@@ -100,7 +100,7 @@ class MultiLineRadioGroup : GridLayout {
         // ignored.
         val checkedView = this.findViewById<View?>(viewId)
         if (checkedView != null && checkedView is RadioButton) {
-            (checkedView as RadioButton).setChecked(checked)
+            checkedView.setChecked(checked)
         }
     }
 
@@ -125,13 +125,12 @@ class MultiLineRadioGroup : GridLayout {
             // unchecked under the guard, then the new id is recorded.
             if (!mProtectFromCheckedChange) {
                 mProtectFromCheckedChange = true
-                if (mCheckedId != -1) {
+                if (mCheckedId != View.NO_ID) {
                     setCheckedStateForView(mCheckedId, false)
                 }
 
                 mProtectFromCheckedChange = false
-                val id = buttonView.getId()
-                setCheckedId(id)
+                setCheckedId(buttonView.getId())
             }
         }
     }
@@ -153,7 +152,7 @@ class MultiLineRadioGroup : GridLayout {
             if (parent === this@MultiLineRadioGroup && child is RadioButton) {
                 var id: Int = child.getId()
                 // generates an id if it's missing
-                if (id == -1) {
+                if (id == View.NO_ID) {
                     id = View.generateViewId()
                     child.setId(id)
                 }
@@ -172,7 +171,7 @@ class MultiLineRadioGroup : GridLayout {
         override fun onChildViewRemoved(parent: View, child: View) {
             if (parent === this@MultiLineRadioGroup && child is RadioButton) {
                 // Detaches the tracker so a removed button can no longer change the selection.
-                child.setOnCheckedChangeListener(null as CompoundButton.OnCheckedChangeListener?)
+                child.setOnCheckedChangeListener(null)
             }
             if (mOnHierarchyChangeListener != null) {
                 mOnHierarchyChangeListener!!.onChildViewRemoved(parent, child)

@@ -16,7 +16,7 @@ import java.util.ArrayList
 
 //完成按钮
 //如果此时是等号状态就直接计算结果，不是等号状态就添加账单
-internal class InitDataClickListener(private val activity: AppendBillActivity) : View.OnClickListener {
+internal class FinishClickAction(private val activity: AppendBillActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // A "=" label means an expression is still pending, so this press only evaluates it and
         // switches the label back; nothing is saved until the next press.
@@ -64,12 +64,12 @@ internal class InitDataClickListener(private val activity: AppendBillActivity) :
                                 activity.appendMonthBillDate(jzHomeBillBean)
                                 localBillInfo.jzHomeBillBean = jzHomeBillBean
                                 // The new month goes in front of the first entry for which
-                                // compareDate1 returns true, or at the end if none does. This
-                                // keeps the list in the order compareDate1 defines.
+                                // compareMonth returns true, or at the end if none does. This
+                                // keeps the list in the order compareMonth defines.
                                 if (dataList.size > 0) {
                                     for (index in dataList.indices) {
                                         val date = dataList[index].date
-                                        if (activity.compareDate1(selectMonth, date)) {
+                                        if (activity.compareMonth(selectMonth, date)) {
                                             isLocation = true
                                             dataList.add(index, localBillInfo)
                                             break
@@ -204,7 +204,7 @@ internal class InitDataClickListener(private val activity: AppendBillActivity) :
                                                 var isInserted = false
                                                 for (index in dataList.indices) {
                                                     val date = dataList[index].date
-                                                    if (activity.compareDate1(selectMonth, date)) {
+                                                    if (activity.compareMonth(selectMonth, date)) {
                                                         isInserted = true
                                                         dataList.add(index, localBillInfo)
                                                         break
