@@ -1,6 +1,7 @@
 package com.xt.powersave.quick.ui.calculator
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +16,7 @@ class CommonPoPWindow(activity: Activity, callback: PopCallback, layoutRes: Int,
     PopupWindow(LayoutInflater.from(activity).inflate(layoutRes, null), ViewGroup.LayoutParams.MATCH_PARENT, size, true) {
 
     init {
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         isOutsideTouchable = true
         callback.getPopWindowChildView(contentView)
     }

@@ -49,36 +49,35 @@ public class DateUtils
     public static int getWeek(){
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
-        int dayOfMonth = cal.get(Calendar.DAY_OF_WEEK);
-        return dayOfMonth;
+        return cal.get(Calendar.DAY_OF_WEEK);
     }
 
     public static String getWeek(long m){
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date(m));
-        int dayOfMonth = cal.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
         String w="";
         // Calendar numbers the days 1 for Sunday through 7 for Saturday, which is the order of the
         // labels below.
-        if (dayOfMonth == 1){
+        if (dayOfWeek == Calendar.SUNDAY){
             w ="周日";
         }
-        if (dayOfMonth == 2){
+        if (dayOfWeek == Calendar.MONDAY){
             w ="周一";
         }
-        if (dayOfMonth == 3){
+        if (dayOfWeek == Calendar.TUESDAY){
             w ="周二";
         }
-        if (dayOfMonth == 4){
+        if (dayOfWeek == Calendar.WEDNESDAY){
             w ="周三";
         }
-        if (dayOfMonth == 5){
+        if (dayOfWeek == Calendar.THURSDAY){
             w ="周四";
         }
-        if (dayOfMonth == 6){
+        if (dayOfWeek == Calendar.FRIDAY){
             w ="周五";
         }
-        if (dayOfMonth == 7){
+        if (dayOfWeek == Calendar.SATURDAY){
             w ="周六";
         }
         return w;
@@ -116,15 +115,13 @@ public class DateUtils
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
 
-        int dayOfMonth = cal.get(Calendar.HOUR_OF_DAY);
-        return dayOfMonth;
+        return cal.get(Calendar.HOUR_OF_DAY);
     }
 
     public static int getMinute(){
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
-        int dayOfMonth = cal.get(Calendar.MINUTE);
-        return dayOfMonth;
+        return cal.get(Calendar.MINUTE);
     }
 
     /**
@@ -142,8 +139,7 @@ public class DateUtils
         // mesTimeStamp must be decimal milliseconds; any other text throws NumberFormatException.
         long lt = new Long(mesTimeStamp);
         Date date = new Date(lt);
-        String result = sdf.format(date);
-        return result;
+        return sdf.format(date);
     }
 
     /**
@@ -722,27 +718,27 @@ public class DateUtils
         Calendar calendar = Calendar.getInstance();
         try {
             calendar.setTime(sdf.parse(DateStr));
-            int dayOfMonth = calendar.get(Calendar.DAY_OF_WEEK);
+            int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
             String w = "";
-            if (dayOfMonth == 1) {
+            if (dayOfWeek == Calendar.SUNDAY) {
                 w = "周日";
             }
-            if (dayOfMonth == 2) {
+            if (dayOfWeek == Calendar.MONDAY) {
                 w = "周一";
             }
-            if (dayOfMonth == 3) {
+            if (dayOfWeek == Calendar.TUESDAY) {
                 w = "周二";
             }
-            if (dayOfMonth == 4) {
+            if (dayOfWeek == Calendar.WEDNESDAY) {
                 w = "周三";
             }
-            if (dayOfMonth == 5) {
+            if (dayOfWeek == Calendar.THURSDAY) {
                 w = "周四";
             }
-            if (dayOfMonth == 6) {
+            if (dayOfWeek == Calendar.FRIDAY) {
                 w = "周五";
             }
-            if (dayOfMonth == 7) {
+            if (dayOfWeek == Calendar.SATURDAY) {
                 w = "周六";
             }
             return w;

@@ -18,7 +18,7 @@ object HistoryPopUtil {
     @SuppressLint("SetTextI18n", "LogNotTimber")
     fun initHistoryPopuWindow(
         activity: Activity,
-        width: Int,
+        height: Int,
         type: Int
     ): CommonPoPWindow {
         // Each call replaces the stored window. The back button dismisses whatever window is
@@ -203,8 +203,7 @@ object HistoryPopUtil {
             private val mJPHistoryList: MutableList<JPHistory> = ArrayList()
             private fun dealData() {
                 mJPHistoryList.clear()
-                var historyList: List<JPHistory>? = null
-                historyList = when (type) {
+                val historyList: List<JPHistory> = when (type) {
                     0 -> JPBasicHistoryUtils.historyList
                     else -> JPScienceHistoryUtils.getHistoryList()
                 }
@@ -222,10 +221,9 @@ object HistoryPopUtil {
                 adapter?.setOnCheckBoxClickListener(object :
                     JPHistoryAdapter.OnCheckBoxClickListener {
                     @SuppressLint("SetTextI18n", "LogNotTimber")
-                    override fun onItemClick(position: Int, checkBox: CheckBox?) {
-                        val positionText = position.toString()
+                    override fun onItemClick(id: Int, checkBox: CheckBox?) {
                         var historyIds = ""
-                        Log.e("historyIds", "" + positionText)
+                        Log.e("historyIds", "" + id)
                         // Starts true and drops to false as soon as one item is unselected. An
                         // empty list leaves it true.
                         isAllSelected = true
@@ -235,13 +233,13 @@ object HistoryPopUtil {
                             val selected = jpHistory.isSelected!!
                             if (selected) {
                                 if (TextUtils.isEmpty(historyIds)) {
-                                    // The clicked position is appended once per selected item, so
+                                    // The clicked id is appended once per selected item, so
                                     // only the count of entries matters. For example, three
                                     // selected items give "2,2,2", which counts as 3.
-                                    historyIds = historyIds + position
+                                    historyIds = historyIds + id
                                     Log.e("historyIds111", historyIds)
                                 } else {
-                                    historyIds = "$historyIds,$position"
+                                    historyIds = "$historyIds,$id"
                                     Log.e("historyIds222", historyIds)
                                 }
                                 hasSelected = true
@@ -260,7 +258,7 @@ object HistoryPopUtil {
                     }
                 })
             }
-        }, R.layout.pop_layout_history, width)
+        }, R.layout.pop_layout_history, height)
         val window = mHistoryPopupWindow as CommonPoPWindow
         // Let go of the window, and its activity, once it is closed.
         window.setOnDismissListener { mHistoryPopupWindow = null }

@@ -130,16 +130,15 @@ class JPBasicCalcFragment : BaseKSDFragment(), View.OnClickListener {
              * 转大字
              */
             override fun onFunctionCapital() {
-                // This local num shadows the playback index field. Empty input counts as "0", and
-                // grouping commas are removed before the number check.
-                val num: String =
+                // Empty input counts as "0", and grouping commas are removed before the number check.
+                val curValue: String =
                         if (TextUtils.isEmpty(et_ca_input.text.toString()))
                             "0" //如果为空，给0
                         else et_ca_input.text.toString().replace(",", "")
                 // Negative values and anything containing "N" are rejected, so the dialog only
                 // gets non-negative plain numbers.
-                if (NumberUtils.isNumber(num) && !num.contains("-") && !num.contains("N")) {
-                    JPCapitalDialog(requireActivity(), num).show()
+                if (NumberUtils.isNumber(curValue) && !curValue.contains("-") && !curValue.contains("N")) {
+                    JPCapitalDialog(requireActivity(), curValue).show()
                 } else {
                     Toast.makeText(activity, "不是数字格式！", Toast.LENGTH_SHORT).show()
                 }
@@ -254,13 +253,13 @@ class JPBasicCalcFragment : BaseKSDFragment(), View.OnClickListener {
 
             R.id.calc_btn_brackets//括号
             -> {
-                JPSoundVibrationTool.startSoundAndVibrator(300000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.bracketSoundPool)
                 presenterJP!!.onDigitBtnClicked("(")
 
             }
             R.id.calc_btn_percent//取百分比
             -> {
-                JPSoundVibrationTool.startSoundAndVibrator(200000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.centSoundPool)
                 presenterJP!!.onDigitBtnClicked("%")
 
             }

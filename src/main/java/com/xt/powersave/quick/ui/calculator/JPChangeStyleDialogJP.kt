@@ -57,8 +57,7 @@ class JPChangeStyleDialogJP(private val activity: Activity) : KSDBaseDialog(acti
         // Saves the tapped style id and refreshes the grid. It then tells the listener before
         // closing, so the listener can restyle while the dialog is still showing.
         adapter.setOnItemClickListener { adapter, view, position ->
-            val ksdaConfig = KSDAConfig.getInstance()
-            ksdaConfig.setMainStyle(styleList[position].id)
+            KSDAConfig.getInstance().setMainStyle(styleList[position].id)
             adapter.notifyDataSetChanged()
             listener?.select()
             dismiss()

@@ -29,8 +29,7 @@ class JPDeleteHistoryDialog(private val activity: Activity) : Dialog(activity, R
     }
 
     override fun onClick(v: View?) {
-        val id = v?.id
-        when (id) {
+        when (v?.id) {
             R.id.tv_cancel -> dismiss()
             // The listener runs before dismiss. With no listener set, confirming just closes the
             // dialog.

@@ -68,43 +68,43 @@ class JPFirstKindFragment : BaseKSDFragment(), View.OnClickListener {
         when (v.id) {
 
             R.id.calc_btn_sin -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 presenter.onDigitBtnClicked("sin")
             }
             R.id.calc_btn_cos -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 presenter.onDigitBtnClicked("cos")
             }
             R.id.calc_btn_tan -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 presenter.onDigitBtnClicked("tan")
             }
             R.id.calc_btn_cot -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 presenter.onDigitBtnClicked("cot")
             }
 
             // The capital toggle is the only button here with no sound or vibration feedback.
             R.id.calc_btn_capital -> presenter.onDigitBtnClicked("大写")
             R.id.calc_btn_sin_1 -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 presenter.onDigitBtnClicked("sin-1")
             }
             R.id.calc_btn_cos_1 -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 presenter.onDigitBtnClicked("cos-1")
             }
             R.id.calc_btn_tan_1 -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 presenter.onDigitBtnClicked("tan-1")
             }
             R.id.calc_btn_cot_1 -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 presenter.onDigitBtnClicked("cot-1")
             }
 
             R.id.calc_btn_π ->{
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 presenter.onDigitBtnClicked("π")
             }
         }

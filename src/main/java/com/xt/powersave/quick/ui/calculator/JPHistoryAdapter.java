@@ -61,13 +61,13 @@ public class JPHistoryAdapter extends BaseMultiItemQuickAdapter<JPHistory, BaseV
                     });
 
                 }
-                CheckBox cb_gouxuan_goods = holder.getView(R.id.cb_gouxuan_history);
+                CheckBox cbSelect = holder.getView(R.id.cb_gouxuan_history);
                 // When canEdit is true the checkbox is hidden; it shows only after
                 // setCanEdit(false).
                 if (canEdit) {
-                    cb_gouxuan_goods.setVisibility(View.GONE);
+                    cbSelect.setVisibility(View.GONE);
                 } else {
-                    cb_gouxuan_goods.setVisibility(View.VISIBLE);
+                    cbSelect.setVisibility(View.VISIBLE);
                 }
                 holder.setText(R.id.tv_time, DateUtils.getStandardDate(JPHistoryBean.getTime()));
                 holder.setText(R.id.tv_expression, JPHistoryBean.getExpression());
@@ -75,15 +75,15 @@ public class JPHistoryAdapter extends BaseMultiItemQuickAdapter<JPHistory, BaseV
                 // The checked state is restored from the bean before the listener is attached.
                 // Because this is a click listener rather than a checked-change one, the
                 // setChecked call never writes back into the bean.
-                cb_gouxuan_goods.setChecked(JPHistoryBean.isSelected());
-                cb_gouxuan_goods.setOnClickListener(new View.OnClickListener() {
+                cbSelect.setChecked(JPHistoryBean.isSelected());
+                cbSelect.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The selection lives on the bean so it survives recycling. The callback
                         // receives the record id, not the position.
-                        JPHistoryBean.setSelected(cb_gouxuan_goods.isChecked());
+                        JPHistoryBean.setSelected(cbSelect.isChecked());
                         if (mOnCheckBoxClickListener != null) {
-                            mOnCheckBoxClickListener.onItemClick(JPHistoryBean.getId(), cb_gouxuan_goods);
+                            mOnCheckBoxClickListener.onItemClick(JPHistoryBean.getId(), cbSelect);
                         }
                     }
                 });

@@ -77,12 +77,12 @@ class JPScienceCalcFragment : BaseKSDFragment(), View.OnClickListener {
      * Both pages take this presenter and handler from here, their parent, so their input goes to
      * the same expression and can schedule the same playback messages.
      */
-    var fm = JPFirstKindFragment()
-    var sm = JPSecondKindFragment()
+    var firstKindFragment = JPFirstKindFragment()
+    var secondKindFragment = JPSecondKindFragment()
 
     override fun initView() {
-        mList.add(fm)
-        mList.add(sm)
+        mList.add(firstKindFragment)
+        mList.add(secondKindFragment)
 
         myAdapter = MyAdapter(requireActivity(), childFragmentManager, mList)
         requireView().findViewById<ViewPager>(R.id.v_pager).adapter = myAdapter
@@ -206,12 +206,12 @@ class JPScienceCalcFragment : BaseKSDFragment(), View.OnClickListener {
                 requireActivity().window.decorView.getWindowVisibleDisplayFrame(rect)
                 val screenHeight = requireActivity().windowManager.defaultDisplay.height
                 LogUtil.log("screen height $screenHeight")
-                val halfHeight = requireView().findViewById<LinearLayout>(R.id.ll_science_top).height
-                LogUtil.log("ll height $halfHeight")
+                val llHeight = requireView().findViewById<LinearLayout>(R.id.ll_science_top).height
+                LogUtil.log("ll height $llHeight")
                 LogUtil.log("reHeight height ${rect.top}")
                 // This is the room below the top area, minus 43 dp. For example, a 2000 px screen
                 // with a 900 px top area at density 3 gives 2000 - 900 - 129 = 971.
-                popHeight = screenHeight - halfHeight - DensityUtil.dp2px(43F)
+                popHeight = screenHeight - llHeight - DensityUtil.dp2px(43F)
                 LogUtil.log("pop height $popHeight")
 
 
@@ -319,16 +319,16 @@ class JPScienceCalcFragment : BaseKSDFragment(), View.OnClickListener {
             }
 
             R.id.calc_btn_negate -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 presenterJP.onDigitBtnClicked("n!")
             }
             R.id.calc_btn_lg -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 presenterJP.onDigitBtnClicked("lg")
             }
 
             R.id.calc_btn_e -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 presenterJP.onDigitBtnClicked("e")
             }
             R.id.calc_btn_div -> {
@@ -337,7 +337,7 @@ class JPScienceCalcFragment : BaseKSDFragment(), View.OnClickListener {
             }
 
             R.id.calc_btn_prescribe -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 presenterJP.onDigitBtnClicked("√")
             }
 
@@ -356,7 +356,7 @@ class JPScienceCalcFragment : BaseKSDFragment(), View.OnClickListener {
                 presenterJP.onDigitBtnClicked(".")
             }
             R.id.calc_btn_angle -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 // The label is compared as text. If it matches neither string, system keeps its
                 // previous value and that value is sent again.
                 if (requireView().findViewById<Button>(R.id.calc_btn_angle).text == "角度制") {

@@ -42,45 +42,45 @@ class JPSecondKindFragment : BaseKSDFragment(), View.OnClickListener {
         JPScienceCalcFragment.isCurrentValue = true
         when (view!!.id) {
             R.id.calc_btn_power -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 // The presenter matches these tokens as exact strings, so changing one here means
                 // changing it there too.
                 presenter.onDigitBtnClicked("^")
             }
             R.id.calc_btn_mod -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 presenter.onDigitBtnClicked("mod")
             }
             R.id.calc_btn_percent -> {
-                JPSoundVibrationTool.startSoundAndVibrator(200000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.centSoundPool)
                 presenter.onDigitBtnClicked("%")
             }
             R.id.calc_btn_X_2 -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 presenter.onDigitBtnClicked("x2")
             }
             R.id.calc_btn_X_3 -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 presenter.onDigitBtnClicked("x3")
             }
             R.id.calc_btn_prescribe_2 -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 presenter.onDigitBtnClicked("2\u221a")
             }
             R.id.calc_btn_prescribe_3 -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 presenter.onDigitBtnClicked("3\u221a")
             }
             R.id.calc_btn_ln -> {
-                JPSoundVibrationTool.startSoundAndVibrator(100000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.tapSoundPool)
                 presenter.onDigitBtnClicked("ln")
             }
             R.id.calc_btn_brackets_left -> {
-                JPSoundVibrationTool.startSoundAndVibrator(300000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.bracketSoundPool)
                 presenter.onDigitBtnClicked("(")
             }
             R.id.calc_btn_brackets_right -> {
-                JPSoundVibrationTool.startSoundAndVibrator(300000)
+                JPSoundVibrationTool.startSoundAndVibrator(JPSoundVibrationTool.bracketSoundPool)
                 presenter.onDigitBtnClicked(")")
             }
 

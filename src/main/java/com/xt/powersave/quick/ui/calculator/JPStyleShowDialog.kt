@@ -25,8 +25,8 @@ class JPStyleShowDialog(private val activity: Activity) : Dialog(activity, R.sty
         findViewById<TextView>(R.id.tv_sure).setOnClickListener(this)
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.tv_cancel -> {
                 dismiss()
             }

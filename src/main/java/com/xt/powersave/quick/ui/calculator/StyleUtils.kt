@@ -24,9 +24,9 @@ object StyleUtils {
     fun getButtonBg(context: Context): Int {
         val attrs = intArrayOf(R.attr.select_tap)
         val ta = context.theme.obtainStyledAttributes(attrs)
-        var colorAccent = ta.getResourceId(0,R.mipmap.iv_tab_selected)
+        var buttonBg = ta.getResourceId(0,R.mipmap.iv_tab_selected)
         ta.recycle()
-        return colorAccent
+        return buttonBg
     }
 
     //获取convert-icon
@@ -57,26 +57,26 @@ object StyleUtils {
     fun getMyIcon(context: Context): Int {
         val attrs = intArrayOf(R.attr.select_my_icon)
         val ta = context.theme.obtainStyledAttributes(attrs)
-        var toolsIcon = ta.getResourceId(0,R.mipmap.icon_my_theme_3_selected)
+        var myIcon = ta.getResourceId(0,R.mipmap.icon_my_theme_3_selected)
         ta.recycle()
-        return toolsIcon
+        return myIcon
     }
     //得到日记返回的图标
     fun getDiaryIcon(context: Context): Int {
         val attrs = intArrayOf(R.attr.select_account_icon)
         val ta = context.theme.obtainStyledAttributes(attrs)
-        var toolsIcon = ta.getResourceId(0,R.mipmap.icon_xinz_theme_3_selected)
+        var diaryIcon = ta.getResourceId(0,R.mipmap.icon_xinz_theme_3_selected)
         ta.recycle()
-        return toolsIcon
+        return diaryIcon
     }
     //获取select_cancel属性对应的图标
     @JvmStatic
     fun getCalIcon(context: Context): Int {
         val attrs = intArrayOf(R.attr.select_cancel)
         val ta = context.theme.obtainStyledAttributes(attrs)
-        var toolsIcon = ta.getResourceId(0,R.drawable.bt_start_theme_4)
+        var calIcon = ta.getResourceId(0,R.drawable.bt_start_theme_4)
         ta.recycle()
-        return toolsIcon
+        return calIcon
     }
 
 
