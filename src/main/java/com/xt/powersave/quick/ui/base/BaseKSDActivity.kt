@@ -33,8 +33,8 @@ abstract class BaseKSDActivity : AppCompatActivity() {
         // Runs last, after the layout and the bar and snack bar hooks have been applied.
         initActivity(savedInstanceState)
     }
-    protected open fun initActivity(isSavedInstanceState: Bundle?) {
-        this.initView(isSavedInstanceState)
+    protected open fun initActivity(savedInstanceState: Bundle?) {
+        this.initView(savedInstanceState)
         this.initData()
     }
 
@@ -47,7 +47,7 @@ abstract class BaseKSDActivity : AppCompatActivity() {
 
     abstract fun setLayoutId(): Int
 
-    abstract fun initView(isNonConfigurationSavedInstanceState: Bundle?)
+    abstract fun initView(savedInstanceState: Bundle?)
 
     abstract fun initData()
 

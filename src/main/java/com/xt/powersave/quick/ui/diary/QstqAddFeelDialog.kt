@@ -84,6 +84,6 @@ class QstqAddFeelDialog(private val activity: Activity) : KSDBaseDialog(activity
     }
 
     interface OnSelectClickListence {
-        fun select(weatherBean: QstqFeelBean)
+        fun select(feelBean: QstqFeelBean)
     }
 }

@@ -35,7 +35,7 @@ class QstqWriteDiaryActivity : BaseKSDActivity() {
         QstqImageBean(R.mipmap.icon_diary_bg_4),
     )
 
-    override fun initView(isNonConfigurationSavedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // A recreated screen without a handed-over record starts a new one for today.
         bean = pendingBean ?: QstqWriteRecordBean(time = CalendarUtil.getCurrentDate())
         callback = pendingCallback
@@ -61,8 +61,8 @@ class QstqWriteDiaryActivity : BaseKSDActivity() {
             override fun onEventClick() {
                 val dialog = QstqAddFeelDialog(this@QstqWriteDiaryActivity)
                 dialog.setOnSelectClickListence(object : QstqAddFeelDialog.OnSelectClickListence {
-                    override fun select(weatherBean: QstqFeelBean) {
-                        showFeel(weatherBean)
+                    override fun select(feelBean: QstqFeelBean) {
+                        showFeel(feelBean)
                     }
                 })
                 dialog.show()

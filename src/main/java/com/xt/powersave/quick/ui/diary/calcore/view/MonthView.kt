@@ -1,6 +1,7 @@
 package com.xt.powersave.quick.ui.diary.calcore.view
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +11,6 @@ import android.widget.Toast
 import com.xt.powersave.quick.R
 import com.xt.powersave.quick.app.KSDMyApplication
 import com.xt.powersave.quick.ui.diary.QstqDiaryUtils
-import com.xt.powersave.quick.ui.diary.QstqWriteRecordBean
 import com.xt.powersave.quick.ui.diary.calcore.bean.AttrsBean
 import com.xt.powersave.quick.ui.diary.calcore.bean.DateBean
 import com.xt.powersave.quick.ui.diary.calcore.utils.CalendarUtil
@@ -41,7 +41,7 @@ class MonthView @JvmOverloads constructor(private val mContext: Context, attribu
     private var tvRj: TextView? = null
 
     init {
-        setBackgroundColor(0xffffffff.toInt())
+        setBackgroundColor(Color.WHITE)
     }
 
     /**
@@ -270,18 +270,18 @@ class MonthView @JvmOverloads constructor(private val mContext: Context, attribu
         val childWidth = tmpChild.measuredWidth
         val childHeight = tmpChild.measuredHeight
         // 平分所有空间为14份
-        val itemSpacing = (parentWidth - childWidth * 7) / 14
+        val itemSpacing = (parentWidth - childWidth * COLUMN) / 14
 
         // Five-row months (35 cells) get extra row spacing of childHeight / 5, so the rows spread
         // toward the six-row height. With 80 px cells, rows start at 0, 96, 192 and so on.
-        val itemOffsetHeight = if (childCount == 5 * 7) childHeight / 5 else
+        val itemOffsetHeight = if (childCount == 5 * COLUMN) childHeight / 5 else
             0
         var x: Int
         var y: Int
         for (i in 0 until childCount) {
             val child = getChildAt(i)
-            val c = i % 7
-            val r = i / 7
+            val c = i % COLUMN
+            val r = i / COLUMN
             x = itemSpacing + (itemSpacing * 2 * c + c * childWidth)
             y = r * (childHeight +
                     itemOffsetHeight)
@@ -300,10 +300,10 @@ class MonthView @JvmOverloads constructor(private val mContext: Context, attribu
         if(tvRj != null) {
             var time = intArrayOf(solar[0], solar[1], day)
             var list = QstqDiaryUtils.getDiaryList()
-            var list1 = list.filter { item ->
+            var dayRecords = list.filter { item ->
                 Arrays.equals(item.time, time)
-            } as MutableList<QstqWriteRecordBean>
-            if(list1.isNullOrEmpty()) {
+            }
+            if(dayRecords.isNullOrEmpty()) {
                 tvRj?.visibility = View.INVISIBLE
             } else {
                 tvRj?.visibility = View.VISIBLE
@@ -352,10 +352,6 @@ class MonthView @JvmOverloads constructor(private val mContext: Context, attribu
     companion object {
         private const val COLOR_RESET = 0 // 重置颜色
         private const val COLOR_SET = 1 // 设置后的颜色
-        /**
-         * onMeasure uses COLUMN and ROW, but onLayout uses the literal 7, so the two values must
-         * stay in step.
-         */
         private const val COLUMN = 7 // 列
         private const val ROW = 6 // 行
     }
