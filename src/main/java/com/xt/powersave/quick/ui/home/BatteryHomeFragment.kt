@@ -30,24 +30,24 @@ class BatteryHomeFragment: BaseKSDFragment() {
         tab_mode.tabMode = TabLayout.MODE_FIXED
         tab_mode.setupWithViewPager(vp_content)
         tab_mode.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabSelected(mtab: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Tab text is compared with the titles in data, so renaming a title there without
                 // changing it here drops that tab into the else branch.
-                if (mtab?.text == "电池管理"){
+                if (tab?.text == "电池管理"){
                     iv_one.setImageResource(R.mipmap.yx_icon_home_selected)
                     iv_two.setImageResource(R.mipmap.yx_icon_diary_normal)
                     iv_three.setImageResource(R.mipmap.yx_icon_setting_normal)
-                }else if (mtab?.text == "天气日记"){
+                }else if (tab?.text == "天气日记"){
                     iv_one.setImageResource(R.mipmap.yx_icon_home_normal)
                     iv_two.setImageResource(R.mipmap.yx_icon_diary_selected)
                     iv_three.setImageResource(R.mipmap.yx_icon_setting_normal)
-                }else if (mtab?.text == "个人设置"){
+                }else if (tab?.text == "个人设置"){
                     iv_one.setImageResource(R.mipmap.yx_icon_home_normal)
                     iv_two.setImageResource(R.mipmap.yx_icon_diary_normal)
                     iv_three.setImageResource(R.mipmap.yx_icon_setting_selected)

@@ -93,40 +93,35 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
                 }
             })
         // view!! assumes initView runs after the layout is inflated.
-        val i_home_dcyj = view!!.findViewById<ImageView>(R.id.iv_home_dcyj)
-        ClickBinder.bind(i_home_dcyj, object : ClickBinder.ClickListener {
+        ClickBinder.bind(view!!.findViewById<ImageView>(R.id.iv_home_dcyj), object : ClickBinder.ClickListener {
             override fun onEventClick() {
                 startActivity(
                     Intent(requireActivity(), KSDBatteryLifeWarnActivity::class.java)
                 )
             }
         })
-        val i_home_wdgj = view!!.findViewById<ImageView>(R.id.iv_home_wdgj)
-        ClickBinder.bind(i_home_wdgj, object : ClickBinder.ClickListener {
+        ClickBinder.bind(view!!.findViewById<ImageView>(R.id.iv_home_wdgj), object : ClickBinder.ClickListener {
             override fun onEventClick() {
                 startActivity(
                     Intent(requireActivity(), KSDPhoneCoolingActivity::class.java)
                 )
             }
         })
-        val ll_home_cdjl = view!!.findViewById<LinearLayout>(R.id.ll_home_cdjl)
-        ClickBinder.bind(ll_home_cdjl, object : ClickBinder.ClickListener {
+        ClickBinder.bind(view!!.findViewById<LinearLayout>(R.id.ll_home_cdjl), object : ClickBinder.ClickListener {
             override fun onEventClick() {
                 startActivity(
                     Intent(requireActivity(), KSDChargingHistoryActivity::class.java)
                 )
             }
         })
-        val ll_home_sjxx = view!!.findViewById<LinearLayout>(R.id.ll_home_sjxx)
-        ClickBinder.bind(ll_home_sjxx, object : ClickBinder.ClickListener {
+        ClickBinder.bind(view!!.findViewById<LinearLayout>(R.id.ll_home_sjxx), object : ClickBinder.ClickListener {
             override fun onEventClick() {
                 startActivity(
                     Intent(requireActivity(), KSDPhoneDetailActivity::class.java)
                 )
             }
         })
-        val ll_home_sdms = view!!.findViewById<LinearLayout>(R.id.ll_home_sdms)
-        ClickBinder.bind(ll_home_sdms, object : ClickBinder.ClickListener {
+        ClickBinder.bind(view!!.findViewById<LinearLayout>(R.id.ll_home_sdms), object : ClickBinder.ClickListener {
             override fun onEventClick() {
                 checkAndRequestPermission {
                     startActivity(Intent(requireActivity(), KSDModeActivity::class.java))
@@ -191,25 +186,19 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
         if (!StringUtils.isEmpty(ksdBatteryChangeEvent.batteryTem)) {
             KSDAConfig.getInstance().setBatteryTem(ksdBatteryChangeEvent.batteryTem!!.toDouble())
         }
-        val tv_electricity = view!!.findViewById<TextView>(R.id.tv_electricity_top)
-        tv_electricity.setText(ksdBatteryChangeEvent.percent.toString())
+        view!!.findViewById<TextView>(R.id.tv_electricity_top).setText(ksdBatteryChangeEvent.percent.toString())
         // Level to icon mapping is 0–4, 5–20, 21–50, 51–95 and above 95. A negative level leaves
         // the icon unchanged.
         if (percent in 0..4) {
-            val iv_electricity = view!!.findViewById<ImageView>(R.id.iv_electricity)
-            iv_electricity.setImageResource(R.mipmap.ic_battery)
+            view!!.findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.ic_battery)
         } else if (percent in 5..20) {
-            val iv_electricity = view!!.findViewById<ImageView>(R.id.iv_electricity)
-            iv_electricity.setImageResource(R.mipmap.ic_battery_one)
+            view!!.findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.ic_battery_one)
         } else if (percent in 21..50) {
-            val iv_electricity = view!!.findViewById<ImageView>(R.id.iv_electricity)
-            iv_electricity.setImageResource(R.mipmap.ic_battery_two)
+            view!!.findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.ic_battery_two)
         } else if (percent in 51..95) {
-            val iv_electricity = view!!.findViewById<ImageView>(R.id.iv_electricity)
-            iv_electricity.setImageResource(R.mipmap.ic_battery_three)
+            view!!.findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.ic_battery_three)
         } else if (percent > 95) {
-            val iv_electricity = view!!.findViewById<ImageView>(R.id.iv_electricity)
-            iv_electricity.setImageResource(R.mipmap.ic_battery_four)
+            view!!.findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.ic_battery_four)
         }
 
     }
@@ -219,8 +208,8 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
      * Math.abs keeps a negative input from printing minus signs.
      */
     private fun getTime(number: Float): String {
-        val i = number.toInt()
-        return "${Math.abs(i)}小时${Math.abs(((number - i) * 60).toInt())}分钟"
+        val hours = number.toInt()
+        return "${Math.abs(hours)}小时${Math.abs(((number - hours) * 60).toInt())}分钟"
     }
 
     /**
@@ -238,37 +227,27 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
             requireContext().getSystemService(Context.BATTERY_SERVICE) as BatteryManager?
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val l = batteryManager!!.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
-            val abs = Math.abs(l / 1000)
-            val abs2 = abs.compareTo(1000)
             if (isCharging) {
                 if (percent == 100) {
-                    val tv_time = view!!.findViewById<TextView>(R.id.tv_time)
-                    tv_time.setText("已充满")
-                    val tv_time1 = view!!.findViewById<TextView>(R.id.tv_time1)
-                    tv_time1.setText("已充满")
+                    view!!.findViewById<TextView>(R.id.tv_time).setText("已充满")
+                    view!!.findViewById<TextView>(R.id.tv_time1).setText("已充满")
                 } else {
                     //充电根据手机耗电呢计算公式(battery LEVEL)%，预计需要(100-battery LEVEL)*10/60，分钟
-                    val tv_time = view!!.findViewById<TextView>(R.id.tv_time)
                     // Charging estimate at 10 minutes per missing percent, in hours. At 40% this
                     // is (100 - 40) * 10 / 60 = 10.0, shown as "10小时0分钟".
-                    tv_time.setText("预计需要${getTime(((100 - percent) * 10).toFloat() / 60)}充满")
-                    val tv_time1 = view!!.findViewById<TextView>(R.id.tv_time1)
-                    tv_time1.setText(getTime(((100 - percent) * 10).toFloat() / 60))
+                    view!!.findViewById<TextView>(R.id.tv_time).setText("预计需要${getTime(((100 - percent) * 10).toFloat() / 60)}充满")
+                    view!!.findViewById<TextView>(R.id.tv_time1).setText(getTime(((100 - percent) * 10).toFloat() / 60))
                 }
             } else {
                 if (percent == 100) {
-                    val tv_time = view!!.findViewById<TextView>(R.id.tv_time)
-                    tv_time.setText("已充满")
-                    val tv_time1 = view!!.findViewById<TextView>(R.id.tv_time1)
-                    tv_time1.setText("已充满")
+                    view!!.findViewById<TextView>(R.id.tv_time).setText("已充满")
+                    view!!.findViewById<TextView>(R.id.tv_time1).setText("已充满")
                 } else {
                     //计算电量 (battery LEVEL)%，预计可用 battery LEVEL*10/60，分钟
-                    val tv_time = view!!.findViewById<TextView>(R.id.tv_time)
                     // Discharge estimate at 10 minutes per remaining percent. At 45% this is 450 /
                     // 60 = 7.5, shown as "7小时30分钟".
-                    tv_time.setText("预计可用${getTime(((percent) * 10).toFloat() / 60)}")
-                    val tv_time1 = view!!.findViewById<TextView>(R.id.tv_time1)
-                    tv_time1.setText(getTime(((percent) * 10).toFloat() / 60))
+                    view!!.findViewById<TextView>(R.id.tv_time).setText("预计可用${getTime(((percent) * 10).toFloat() / 60)}")
+                    view!!.findViewById<TextView>(R.id.tv_time1).setText(getTime(((percent) * 10).toFloat() / 60))
                     // The power optimisation screens read these hours.
                     KSDAConfig.getInstance().batteryValue = (((percent) * 10).toFloat() / 60).toDouble()
                 }
@@ -297,16 +276,16 @@ class KSDHomeFragmentNew : BaseKSDVMFragment<KSDMainViewModel>() {
 
     override fun startObserve() {
         mViewModel.updateData
-            .observe(this, Observer { t: KSDUpdateBean ->
+            .observe(this, Observer { update: KSDUpdateBean ->
                 val ksdUpdateInfoBean =
                     Gson().fromJson(
-                        t.configValue,
+                        update.configValue,
                         KSDUpdateInfoBean::class.java
                     )
                 // The update is considered only when status is 1 and the parsed config has a
                 // version id. Gson yields null for a null or empty configValue, so the bean check
                 // guards that.
-                if (t.status == 1 && ksdUpdateInfoBean != null && ksdUpdateInfoBean.getVersionId() != null) {
+                if (update.status == 1 && ksdUpdateInfoBean != null && ksdUpdateInfoBean.getVersionId() != null) {
                     var shouldUpdate = VersionUtil.isNewVersion(
                         AppVersionUtil.getVersionName(),
                         ksdUpdateInfoBean.getVersionId()!!

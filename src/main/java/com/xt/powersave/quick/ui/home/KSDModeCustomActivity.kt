@@ -39,10 +39,10 @@ class KSDModeCustomActivity : BaseKSDActivity() {
         findViewById<SeekBar>(R.id.seekbar)
             .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 // The top value 255 means automatic brightness and is stored as level 4. Any other
-                // value is applied as a manual brightness and stored as p1 / 64, so 0..254 maps to
+                // value is applied as a manual brightness and stored as progress / 64, so 0..254 maps to
                 // levels 0..3, for example 130 / 64 = 2.
-                override fun onProgressChanged(p0: SeekBar, p1: Int, p2: Boolean) {
-                    if (p1 == 255) {
+                override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                    if (progress == 255) {
                         PreferenceUtil.put("light_level", 4)
                         Settings.System.putInt(
                             contentResolver,
@@ -57,17 +57,17 @@ class KSDModeCustomActivity : BaseKSDActivity() {
                         );
                         Settings.System.putInt(
                             contentResolver,
-                            Settings.System.SCREEN_BRIGHTNESS, p1
+                            Settings.System.SCREEN_BRIGHTNESS, progress
                         );
 
-                        PreferenceUtil.put("light_level", p1 / 64)
+                        PreferenceUtil.put("light_level", progress / 64)
                     }
                 }
 
-                override fun onStartTrackingTouch(p0: SeekBar) {
+                override fun onStartTrackingTouch(seekBar: SeekBar) {
                 }
 
-                override fun onStopTrackingTouch(p0: SeekBar) {
+                override fun onStopTrackingTouch(seekBar: SeekBar) {
                 }
 
             })

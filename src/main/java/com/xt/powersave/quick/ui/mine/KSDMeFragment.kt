@@ -48,16 +48,14 @@ class KSDMeFragment : BaseKSDFragment() {
         // is gone.
         mHandler.removeCallbacksAndMessages(null)
         // An update check still in flight stops with the fragment.
-        launch1?.cancel()
+        updateJob?.cancel()
     }
     override fun initView() {
         manufacturer = DeviceUtils.getManufacturer()
 
-        val sdkTitle = requireView().findViewById<TextView>(R.id.tv_version)
-        sdkTitle.text = "V " + AppVersionUtil.getVersionName()
-        val ib =requireView().findViewById<ImageButton>(R.id.iv_check)
+        requireView().findViewById<TextView>(R.id.tv_version).text = "V " + AppVersionUtil.getVersionName()
         // The switch starts from the stored checkStatus, so it reflects the last saved choice.
-        ib.isSelected =KSDAConfig.getInstance().checkStatus
+        requireView().findViewById<ImageButton>(R.id.iv_check).isSelected =KSDAConfig.getInstance().checkStatus
         // Each tap flips the selected state and writes the new value straight back to checkStatus,
         // keeping view and config in step.
         requireView().findViewById<ImageButton>(R.id.iv_check).confirm {
@@ -78,8 +76,8 @@ class KSDMeFragment : BaseKSDFragment() {
                 )
                 reqData.configKey = "version_message_info"
                 // Retrofit suspends off the main thread; the dialog and toasts need the main
-                // dispatcher. The job is kept in launch1.
-                launch1 = CoroutineScope(Dispatchers.Main).launch {
+                // dispatcher. The job is kept in updateJob.
+                updateJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val service = KSDRetrofitClient(2).getService()
                         val apiResult: KSDApiResult<KSDUpdateBean> = service.getUpdate(reqData)
@@ -253,7 +251,7 @@ class KSDMeFragment : BaseKSDFragment() {
 
     }
 
-    var launch1 : Job?=null
+    var updateJob : Job?=null
 
     var versionDialogYJD: KSDNewVersionDialog ?=null
 

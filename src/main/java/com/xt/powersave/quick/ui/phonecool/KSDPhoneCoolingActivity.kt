@@ -58,13 +58,13 @@ class KSDPhoneCoolingActivity: BaseKSDActivity() {
         }
     }
 
-    private var appIconMap : MutableList<Drawable> = mutableListOf()
+    private var appIcons : MutableList<Drawable> = mutableListOf()
     private val mAdapter by lazy { KSDAppListAdapter(this) }
 
     private fun getAppList(){
         tv_scan_tip.text = "正在扫描中"
         ry_app.adapter = mAdapter
-        mAdapter.setNewInstance(appIconMap)
+        mAdapter.setNewInstance(appIcons)
         val pm: PackageManager = packageManager
         val packages: List<PackageInfo> = pm.getInstalledPackages(0)
         for (packageInfo in packages) {
@@ -74,10 +74,10 @@ class KSDPhoneCoolingActivity: BaseKSDActivity() {
                 var icon = packageInfo.applicationInfo.loadIcon(packageManager);
                 // Checked before adding, so at most 24 non-system icons are collected and the loop
                 // stops there.
-                if(appIconMap.size == 24){
+                if(appIcons.size == 24){
                     break
                 }
-               appIconMap.add(icon)
+               appIcons.add(icon)
                 mAdapter.notifyDataSetChanged()
             }
         }
@@ -122,7 +122,7 @@ class KSDPhoneCoolingActivity: BaseKSDActivity() {
      */
     private fun startTimer(time: Long, type: Int){
         // Per-call counter; each tick past index 6 adds 10, so seven ticks take 30% to 100%.
-        var tem = 30
+        var progressPercent = 30
         cdTimer =  object : CountDownTimer(time, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 if(type == 2){
@@ -138,8 +138,8 @@ class KSDPhoneCoolingActivity: BaseKSDActivity() {
                         }else if(index == 6){
                             tV_scan_progress.text = "30%"
                         }else if(index > 6){
-                            tem += 10
-                            tV_scan_progress.text = "${tem}%"
+                            progressPercent += 10
+                            tV_scan_progress.text = "${progressPercent}%"
                         }
                     }
                 }

@@ -40,17 +40,16 @@ class KSDPowerOptimizationActivity : BaseKSDActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         PreferenceUtil.put("isFirst1", true)
-        var currentTime: Long = Date().time - PreferenceUtil.getLong("start_detection_time")
+        var elapsedTime: Long = Date().time - PreferenceUtil.getLong("start_detection_time")
         // Within 15 minutes (900000 ms) of the last run, the optimization is skipped and the
         // finish screen opens with type 0, which adds no minutes to the stored total.
-        if (currentTime < 15 * 60 * 1000) {
+        if (elapsedTime < 15 * 60 * 1000) {
             startActivity(Intent(this, KSDPowerOptimizationFinishActivity::class.java)
                 .putExtra("type", 0)
             )
             finish()
         } else {
             StatusBarHelper.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_battery))
-            KSDAConfig.getInstance().batteryValue
             if (KSDAConfig.getInstance().batteryValue > 0) {
                 // batteryValue is read as hours with a fraction, and both parts are truncated. For
                 // example, 2.5 gives "2h30m".

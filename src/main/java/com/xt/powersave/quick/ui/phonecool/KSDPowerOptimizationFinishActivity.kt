@@ -150,21 +150,21 @@ class KSDPowerOptimizationFinishActivity : BaseKSDActivity() {
      * date. It returns true when no time is stored (0).
      */
     private fun isToday(): Boolean {
-        val date1 =
+        val detectionTime =
             PreferenceUtil.getLong("start_detection_time")
-        if (date1 != 0L) {
+        if (detectionTime != 0L) {
             // "yyyyMMdd" yields 8 fixed-width characters for four-digit years, so the substring
             // offsets below line up.
             val format = SimpleDateFormat("yyyyMMdd")
-            val res: String = format.format(date1)
+            val res: String = format.format(detectionTime)
             val fyear: Int = res.substring(0, 4).toInt()
             val fmonth: Int = res.substring(4, 6).toInt()
             val fday: Int = res.substring(6, 8).toInt()
-            val power_d: Calendar = Calendar.getInstance()
-            val y = power_d[Calendar.YEAR]
+            val now: Calendar = Calendar.getInstance()
+            val y = now[Calendar.YEAR]
             // Calendar.MONTH is zero-based, hence +1 to match MM.
-            val m = power_d[Calendar.MONTH] + 1
-            val d = power_d[Calendar.DAY_OF_MONTH]
+            val m = now[Calendar.MONTH] + 1
+            val d = now[Calendar.DAY_OF_MONTH]
             if (fyear != y) {
                 return false
             }

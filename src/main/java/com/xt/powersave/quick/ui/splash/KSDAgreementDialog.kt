@@ -36,7 +36,7 @@ class KSDAgreementDialog : Dialog {
         // Tapping outside must not close the dialog, so a choice is always made through the
         // buttons.
         setCanceledOnTouchOutside(false)
-        window!!.setBackgroundDrawable(ColorDrawable(0x00000000))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         initView()
     }
@@ -110,8 +110,7 @@ class KSDAgreementDialog : Dialog {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
-                val activity = ownerActivity
-                activity?.finish()
+                ownerActivity?.finish()
             }
         }
         return true
@@ -132,12 +131,12 @@ class KSDAgreementDialog : Dialog {
          * A null activity shows nothing. The owner activity is set so the back key has an activity
          * to finish.
          */
-        fun showAgreementDialog(activity: Activity?, back: AgreementCallBack?){
+        fun showAgreementDialog(activity: Activity?, callBack: AgreementCallBack?){
             var dialog : KSDAgreementDialog? = null
             if(activity != null)
                 dialog = KSDAgreementDialog(activity)
             if(dialog != null){
-                dialog.setCallBack(back)
+                dialog.setCallBack(callBack)
                 dialog.setOwnerActivity(activity!!)
                 dialog.show()
             }

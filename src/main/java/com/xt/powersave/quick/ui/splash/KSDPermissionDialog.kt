@@ -49,8 +49,7 @@ class KSDPermissionDialog(context: Context, private var code: String?) : Dialog(
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
-                val activity = ownerActivity
-                activity?.finish()
+                ownerActivity?.finish()
             }
         }
         return true

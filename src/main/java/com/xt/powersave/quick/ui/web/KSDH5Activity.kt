@@ -40,15 +40,15 @@ class KSDH5Activity : AppCompatActivity() {
 
 
     val webChomrClient= object : WebChromeClient() {
-        override fun onReceivedTitle(view: WebView?, s: String?) {
-            if (s.isNullOrEmpty()) {
-                super.onReceivedTitle(view, s)
+        override fun onReceivedTitle(view: WebView?, title: String?) {
+            if (title.isNullOrEmpty()) {
+                super.onReceivedTitle(view, title)
             } else {
-                super.onReceivedTitle(view, s)
+                super.onReceivedTitle(view, title)
             }
             // The top title follows the page's own title, including null or empty values.
             findViewById<TextView>(R.id.tv_title).also {
-                it.text = s
+                it.text = title
             }
         }
     }//end WebChromeClient
@@ -238,16 +238,16 @@ class KSDH5Activity : AppCompatActivity() {
                 if (result.code == 200 && result.data != null) {
                     val list = result.data
                     list!!.forEach {
-                        if (it?.protocolType?.toInt() == 1) {
+                        if (it?.protocolType == 1) {
                             PreferenceUtil.put("privacy_agreement", it.protocolUrl)
                         }
-                        if (it?.protocolType?.toInt() == 2) {
+                        if (it?.protocolType == 2) {
                             PreferenceUtil.put("user_agreement", it.protocolUrl)
                         }
-                        if (it?.protocolType?.toInt() == 7) {
+                        if (it?.protocolType == 7) {
                             PreferenceUtil.put("sdk_list_agreement", it.protocolUrl)
                         }
-                        if (it?.protocolType?.toInt() == 8) {
+                        if (it?.protocolType == 8) {
                             PreferenceUtil.put("detailed_list_agreement", it.protocolUrl)
                         }
                     }
