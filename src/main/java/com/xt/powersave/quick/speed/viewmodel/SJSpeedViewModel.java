@@ -23,7 +23,7 @@ public class SJSpeedViewModel extends ViewModel {
      * The same SpeedResult instance is mutated and posted every time. postValue only delivers the
      * latest value, so observers may skip intermediate steps.
      */
-    private SpeedResult speedInfo = new SpeedResult();
+    private SpeedResult speedResult = new SpeedResult();
     private MutableLiveData<SpeedResult> speedLiveData = new MutableLiveData<>();
 
     public MutableLiveData<SpeedResult> getSpeedLiveData() {
@@ -36,15 +36,15 @@ public class SJSpeedViewModel extends ViewModel {
     public void startSpeedTest() {
         stopped = false;
         speedTask.setRunning(false);
-        speedInfo.setStep(-1);
+        speedResult.setStep(-1);
         // The emitter never calls onNext or onComplete, so the Observer callbacks below never run.
         // Every result reaches the UI only through speedLiveData.
         Observable
                 .create(new ObservableOnSubscribe<Integer>() {
                     @Override
                     public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
-                        speedInfo.setStep(2);//检测中
-                        speedLiveData.postValue(speedInfo);
+                        speedResult.setStep(2);//检测中
+                        speedLiveData.postValue(speedResult);
                         int delay = SpeedTest.getMaxSpeed();
 
                         // Each one-second sleep keeps the current step posted for about that long
@@ -52,13 +52,13 @@ public class SJSpeedViewModel extends ViewModel {
                         Thread.sleep(1000);
                         if (stopped)
                             return;
-                        speedInfo.setStep(3);//检测完成
-                        speedInfo.setMaxSpeed(delay);
-                        speedLiveData.postValue(speedInfo);
+                        speedResult.setStep(3);//检测完成
+                        speedResult.setMaxSpeed(delay);
+                        speedLiveData.postValue(speedResult);
 
                         Thread.sleep(1000);
-                        speedInfo.setStep(4);//下载中
-                        speedLiveData.postValue(speedInfo);
+                        speedResult.setStep(4);//下载中
+                        speedLiveData.postValue(speedResult);
 
                         // SpeedTask runs on its own plain thread. This io thread only polls it.
                         Thread taskThread = new Thread(speedTask);
@@ -72,11 +72,11 @@ public class SJSpeedViewModel extends ViewModel {
                         // its next check, at most about 600 ms later.
                         while (taskThread.isAlive() && !stopped) { // 任务执行的过程中
                             long realtimeSpeed = speedTask.getSpeedInfo().getMaxSpeed();
-                            speedInfo.setStep(5);
+                            speedResult.setStep(5);
                             // The long is narrowed to int. Values above Integer.MAX_VALUE would
                             // wrap.
-                            speedInfo.setMaxSpeed((int) realtimeSpeed);//实时speed
-                            speedLiveData.postValue(speedInfo);
+                            speedResult.setMaxSpeed((int) realtimeSpeed);//实时speed
+                            speedLiveData.postValue(speedResult);
 
                             Thread.sleep(600);
                         }
@@ -86,9 +86,9 @@ public class SJSpeedViewModel extends ViewModel {
                         // At step 6 the average speed is stored in the maxSpeed field, so
                         // observers read the final result from getMaxSpeed.
                         long averageSpeed = speedTask.getSpeedInfo().getAverageSpeed();
-                        speedInfo.setStep(6);//下载完成
-                        speedInfo.setMaxSpeed((int) averageSpeed);
-                        speedLiveData.postValue(speedInfo);
+                        speedResult.setStep(6);//下载完成
+                        speedResult.setMaxSpeed((int) averageSpeed);
+                        speedLiveData.postValue(speedResult);
                     }
                 })
                 .subscribeOn(Schedulers.io())

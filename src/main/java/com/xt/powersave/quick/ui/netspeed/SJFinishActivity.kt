@@ -89,20 +89,20 @@ class SJFinishActivity : BaseKSDActivity() {
     private fun getNet(): Int {
         val speed = KSDAConfig.getInstance().speed
 
-        var l = 0
+        var bandwidth = 0
 
         if (speed > 0 && speed < 10) {
-            l = 50
+            bandwidth = 50
         } else if (speed > 10 && speed < 20) {
-            l = 100
+            bandwidth = 100
         } else if (speed > 20 && speed < 50) {
-            l = 200
+            bandwidth = 200
         } else if (speed > 50 && speed < 100) {
-            l = 500
+            bandwidth = 500
         } else if (speed > 100 && speed < 150) {
-            l = 1000
+            bandwidth = 1000
         }
-        return l
+        return bandwidth
 
     }
 

@@ -45,12 +45,12 @@ class SJNetSpeedActivity : BaseKSDActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         MobclickAgent.onEvent(this,"nettest")
 
-        var aLong = KeyValueStore.getInstance().getLong("net_time")
+        var lastTestTime = KeyValueStore.getInstance().getLong("net_time")
         // Elapsed milliseconds since the last completed test stored under "net_time".
-        val l = Date().time - aLong
+        val elapsed = Date().time - lastTestTime
 
         // a test within the last five minutes goes straight to the result page
-        if (l < 5 * 60 * 1000){
+        if (elapsed < 5 * 60 * 1000){
             var intent = Intent(this, SJFinishActivity::class.java)
             intent.putExtra("from_statu", 6)
             startActivity(intent)
@@ -89,7 +89,7 @@ class SJNetSpeedActivity : BaseKSDActivity() {
                         if (value>0){
                             findViewById<NumberAnimTextView>(R.id.tv_nds).setText("" + value)
                             // Values of 0 or below are recorded as -1.
-                            mSLSpeedInfo.setNetDelay(value.toInt())
+                            mSLSpeedInfo.setNetDelay(value)
                         }else{
                             findViewById<NumberAnimTextView>(R.id.tv_nds).setText("0.00")
                             mSLSpeedInfo.setNetDelay(-1)
@@ -100,7 +100,7 @@ class SJNetSpeedActivity : BaseKSDActivity() {
                         val result = SJSizeUtils.formatKbSize(value.toLong())
                         findViewById<TextView>(R.id.tv_speed).setText(SJSizeUtils.formatDouble(result.value))
 
-                        findViewById<NumberAnimTextView>(R.id.tv_up_speed).setText(""+ SJSizeUtils.formatDouble(result.value).toString())
+                        findViewById<NumberAnimTextView>(R.id.tv_up_speed).setText(SJSizeUtils.formatDouble(result.value))
 
                         findViewById<SpeedTestView>(R.id.speedTestView).setCreditValue(value)
                         if (value > mSLSpeedInfo.maxSpeed) {
@@ -117,8 +117,8 @@ class SJNetSpeedActivity : BaseKSDActivity() {
                         val next = (100 + Math.random() * 100).toInt()
 
 
-                        findViewById<NumberAnimTextView>(R.id.tv_down_speed).setText(next.toString() + "")
-                        mSLSpeedInfo.averageSpeed = value.toInt()
+                        findViewById<NumberAnimTextView>(R.id.tv_down_speed).setText(next.toString())
+                        mSLSpeedInfo.averageSpeed = value
 
                         // Opens the result page 500 ms later. If the activity is already
                         // finishing, nothing is saved or launched.

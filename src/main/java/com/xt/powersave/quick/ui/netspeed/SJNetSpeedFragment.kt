@@ -123,7 +123,7 @@ class SJNetSpeedFragment : BaseKSDFragment() {
                         // with a whole number from 1 to 20. For example, Math.random() = 0.5 gives
                         // 1 + 10 = 11.
                         val r = (1 + Math.random() * 20).toInt()
-                        requireView().findViewById<NumberAnimTextView>(R.id.tv_down_speed).text = ""+r.toString()
+                        requireView().findViewById<NumberAnimTextView>(R.id.tv_down_speed).text = r.toString()
                         val type = speedResult.step
                         val data = speedResult.maxSpeed
                         when (type) {
@@ -165,8 +165,8 @@ class SJNetSpeedFragment : BaseKSDFragment() {
                                 requireView().findViewById<TextView>(R.id.tv_speed).text = SJSizeUtils.formatDouble(
                                     units.value
                                 )
-                                requireView().findViewById<NumberAnimTextView>(R.id.tv_up_speed).text = ""+SJSizeUtils.formatDouble(
-                                    units.value).toString()
+                                requireView().findViewById<NumberAnimTextView>(R.id.tv_up_speed).text = SJSizeUtils.formatDouble(
+                                    units.value)
                                 // The max speed only ever rises during a run; a lower sample
                                 // leaves it unchanged.
                                 if (data > mSLSpeedInfo!!.getMaxSpeed()) {
