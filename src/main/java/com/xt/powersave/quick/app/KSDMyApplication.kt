@@ -63,7 +63,7 @@ class KSDMyApplication : Application(), Application.ActivityLifecycleCallbacks {
         MMKV.initialize(application)
         // From API 28 one WebView data directory cannot be shared by several processes, so every
         // process other than the main one gets its own suffix.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val process: String? = readProcessName(application)
             if (process != null && packageName != process) {
                 WebView.setDataDirectorySuffix(process)
@@ -119,7 +119,7 @@ class KSDMyApplication : Application(), Application.ActivityLifecycleCallbacks {
      * @return 进程名，读取失败时为 null
      */
     private fun readProcessName(context: Context): String? {
-        if (Build.VERSION.SDK_INT >= 28) return Application.getProcessName()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return Application.getProcessName()
         return try {
             BufferedReader(FileReader(File("/proc/self/cmdline"))).use { reader ->
                 reader.readLine().trim { it <= ' ' }
